@@ -1,0 +1,5 @@
+package com.ixtenor.zoom.codec;
+
+public interface SegmentProvider {
+	public Delta nextSegment();
+}

@@ -1,0 +1,229 @@
+package com.ixtenor.zoom.connection;
+
+import com.ixtenor.zoom.composite.NodeFactory;
+import com.ixtenor.zoom.composite.TreeNode;
+import com.ixtenor.zoom.a.i.project.Mode;
+import com.ixtenor.zoom.a.i.task.TimedTask;
+import com.ixtenor.zoom.core.config.FileList;
+import com.ixtenor.zoom.core.config.ParameterList;
+import com.ixtenor.zoom.reader.io.SettingList;
+import com.ixtenor.zoom.xml.XmlReader;
+import com.ixtenor.zoom.xml.XmlWriter;
+
+import org.w3c.dom.Element;
+
+//
+// Establish a connection to a target
+//
+public class ServerConnection extends AbstractConnection
+{
+	//...................................
+	// private attributes
+	//...................................
+	private String
+		name2;
+	private int
+		limit;
+	private FileList
+		endpointConfig;
+	private ParameterList
+		config;
+	
+	private SettingList
+		uniqueIndex = new SettingList();
+	private SettingList
+		sharedIndex = new SettingList();
+	
+	//...................................
+	// public methods
+	//...................................
+	public void registerDefaults()
+	{
+		if (this.children.size() > 0)
+		{
+			return;
+		}
+		this.addChild(new GroupNode());
+		this.addChild(new ItemNode());
+		this.addChild(new EntryNode());
+	}
+	@Override
+	public boolean canStart()
+	{
+		if (!(super.canStart()))
+		{
+			return false;
+		}
+		if (this.name2 == null)
+		{
+			return false;
+		}
+		if (FileList.isEmpty(this.endpointConfig))
+		{
+			return false;
+		}
+		if (this.config == null)
+		{
+			return false;
+		}
+		for (TreeNode node : this.children)
+		{
+			((TimedTask)(node)).reset();
+			if (flag != 0)
+			{
+				break;
+			}
+		}
+		return true;
+	}
+	protected String getLabel2()
+	{
+		return ServerConnection.keys[6] + this.getOwner().getName2() + "" + this.getName2();
+	}
+	@Override
+	public void readFrom(XmlReader reader,Element element)
+	{
+		super.readFrom(reader,element);
+		
+		Element
+			field;
+		this.name2 = reader.readString(element,ServerConnection.keys[1]);
+		this.limit = reader.readInt(element,ServerConnection.keys[3]);
+		
+		this.endpointConfig = null;
+		field = reader.findChildElement(element,ServerConnection.keys[5]);
+		if (field != null)
+		{
+			this.endpointConfig = new FileList();
+			this.endpointConfig.readFrom(reader,field);
+		}
+		this.config = null;
+		field = reader.findChildElement(element,ServerConnection.keys[0]);
+		if (field != null)
+		{
+			this.config = new ParameterList();
+			this.config.readFrom(reader,field);
+		}
+		this.uniqueIndex.readFrom(reader,reader.findChildElement(element,ServerConnection.keys[2]));
+		this.sharedIndex.readFrom(reader,reader.findChildElement(element,ServerConnection.keys[4]));
+	}
+	@Override
+	public void writeTo(XmlWriter writer,Element element)
+	{
+		super.writeTo(writer,element);
+		writer.addString(element,ServerConnection.keys[1],this.name2);
+		writer.addInt(element,ServerConnection.keys[3],this.limit);
+		
+		Element
+			field;
+		if (this.endpointConfig != null)
+		{
+			field = writer.appendElement(element,ServerConnection.keys[5]);
+			this.endpointConfig.writeTo(writer,field);
+		}
+		if (this.config != null)
+		{
+			field = writer.appendElement(element,ServerConnection.keys[0]);
+			this.config.writeTo(writer,field);
+		}
+		
+		field = writer.appendElement(element,ServerConnection.keys[2]);
+		this.uniqueIndex.writeTo(writer,field);
+		
+		field = writer.appendElement(element,ServerConnection.keys[4]);
+		this.sharedIndex.writeTo(writer,field);
+	}
+	
+	//...................................
+	// public properties
+	//...................................
+	public String getName3()
+	{
+		return this.name2;
+	}
+	public void setName2(String value)
+	{
+		this.name2 = value;
+	}
+	public void setLimit(int value)
+	{
+		this.limit = value;
+	}
+	public FileList getEndpointConfig()
+	{
+		return this.endpointConfig;
+	}
+	public void setEndpointConfig(FileList list)
+	{
+		this.endpointConfig = list;
+	}
+	public ParameterList getConfig()
+	{
+		return this.config;
+	}
+	public void setConfig(ParameterList list)
+	{
+		this.config = list;
+	}
+	public SettingList select(Mode mode)
+	{
+		return (mode == Mode.UNIQUE ? this.uniqueIndex : this.sharedIndex);
+	}
+	
+	//...................................
+	// constructors
+	//...................................
+	public ServerConnection()
+	{
+		super(NodeFactory.typeRecord);
+	}
+	
+	//...................................
+	// private methods
+	//...................................
+	private static String decode(String text)
+	{
+		char
+			chars[] = text.toCharArray();
+		for (int index = 0; index < chars.length; ++index)
+		{
+			int
+				mask;
+			switch (index % 5)
+			{
+				case 0:
+					mask = 19;
+					break;
+				case 1:
+					mask = 82;
+					break;
+				case 2:
+					mask = 117;
+					break;
+				case 3:
+					mask = 81;
+					break;
+				default:
+					mask = 104;
+					break;
+			}
+			chars[index] = (char)(chars[index] ^ mask);
+		}
+		return new String(chars).intern();
+	}
+	
+	//...................................
+	// static attributes
+	//...................................
+	private static final String[]
+		keys = new String[]
+		{
+			decode(""),
+			decode(""),
+			decode(""),
+			decode(""),
+			decode(""),
+			decode(""),
+			decode("")
+		};
+}

@@ -1,0 +1,6 @@
+package com.ixtenor.zoom.export.reader;
+
+public abstract class BaseReader implements ReaderContract
+{
+  public static int verbose;
+}

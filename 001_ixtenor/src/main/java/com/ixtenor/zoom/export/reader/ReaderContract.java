@@ -1,0 +1,5 @@
+package com.ixtenor.zoom.export.reader;
+
+public interface ReaderContract
+{
+}

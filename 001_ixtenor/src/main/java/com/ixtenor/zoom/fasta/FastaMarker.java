@@ -1,0 +1,3 @@
+package com.ixtenor.zoom.fasta;
+
+class FastaMarker {}

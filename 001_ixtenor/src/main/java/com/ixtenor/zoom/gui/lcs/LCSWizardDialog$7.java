@@ -1,0 +1,18 @@
+package com.ixtenor.zoom.gui.lcs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LCSWizardDialog$7
+implements ActionListener {
+    final LCSWizardDialog dialog;
+
+    LCSWizardDialog$7(LCSWizardDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        LCSWizardDialog._access$2100(this.dialog, actionEvent);
+    }
+}

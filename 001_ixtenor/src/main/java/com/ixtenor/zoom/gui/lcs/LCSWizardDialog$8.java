@@ -1,0 +1,18 @@
+package com.ixtenor.zoom.gui.lcs;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LCSWizardDialog$8
+implements ActionListener {
+    final LCSWizardDialog dialog;
+
+    LCSWizardDialog$8(LCSWizardDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent actionEvent) {
+        LCSWizardDialog._access$2200(this.dialog, actionEvent);
+    }
+}

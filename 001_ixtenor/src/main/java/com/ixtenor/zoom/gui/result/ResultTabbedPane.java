@@ -1,0 +1,100 @@
+package com.ixtenor.zoom.gui.result;
+
+import com.ixtenor.zoom.loader.ProgressScan;
+import com.ixtenor.zoom.loader.QueryList;
+import com.ixtenor.zoom.loader.QueryTerm;
+import com.ixtenor.zoom.loader.ScanBuilder;
+import com.ixtenor.zoom.model.ZoomUtils;
+import com.ixtenor.zoom.a.i.project.Project;
+import com.ixtenor.zoom.gui.common.ClosableTabbedPane;
+import com.ixtenor.zoom.gui.common.ClosableTabbedPaneListener;
+import com.ixtenor.zoom.gui.result.mapresult.MapResultPanel;
+import com.ixtenor.zoom.gui.singleton.ComponentEntry;
+
+import java.awt.Component;
+
+public class ResultTabbedPane extends ClosableTabbedPane {
+
+	private ComponentEntry entries = new ComponentEntry();
+
+	// Encoded texts, decoded once when the class is loaded
+	private static final String[] STRINGS = {
+		decode(""),
+		decode(""),
+		decode("")
+	};
+
+	public ResultTabbedPane() {
+		setListener(new ClosableTabbedPaneListener() {
+			@Override
+			public void onClose(Component c) {
+				entries.unregister(c);
+			}
+		});
+	}
+
+	public void addResult(String id, String name, Component component) {
+		entries.register(id, component);
+		addTab(name, component);
+	}
+
+	public void removeResult(Component component) {
+		entries.unregister(component);
+		remove(component);
+	}
+
+	public MapResultPanel showMapResult(QueryList queryList) {
+		if (ZoomUtils.isEmpty2(queryList))
+			return null;
+
+		if (!queryList.collectRanges().isValid()) {
+			ZoomUtils.showNotice(STRINGS[2]);
+			return null;
+		}
+
+		String id = STRINGS[1];
+		String prefix = "";
+		for (QueryTerm q : queryList) {
+			id += prefix + q.getRange().getName2() + "" + q.getKind();
+			prefix = "";
+		}
+
+		MapResultPanel mapResult = (MapResultPanel) entries.getComponent(id);
+		if (mapResult != null) {
+			setSelectedComponent(mapResult);
+			return mapResult;
+		}
+
+		final ProgressScan scan = new ProgressScan(ScanBuilder.buildScanForQuery(queryList));
+
+		mapResult = new MapResultPanel(scan);
+
+		String name = STRINGS[0] + queryList;
+
+		addResult(id, name, mapResult);
+		setSelectedComponent(mapResult);
+		validate();
+		if (!mapResult.init()) {
+			removeResult(mapResult);
+			return null;
+		} else
+			return mapResult;
+	}
+
+	public void removeMapResult(Project project) {
+		for (Component c : getComponents()) {
+			MapResultPanel mapResult = (MapResultPanel) c;
+			if (ScanBuilder.containsRange(mapResult.getProcessor().getMapLoader(), project))
+				removeResult(mapResult);
+		}
+	}
+
+	private static String decode(String text) {
+		char[] chars = text.toCharArray();
+		int[] keys = {12, 122, 17, 120, 66};
+		for (int i = 0; i < chars.length; i++)
+			chars[i] ^= keys[i % 5];
+		return new String(chars).intern();
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.ixtenor.zoom.gui.singleton;
+
+import java.awt.Component;
+
+final class ProbeComponent extends Component {
+}

@@ -1,0 +1,166 @@
+package com.ixtenor.zoom.loader;
+
+import com.ixtenor.zoom.connection.ServerConnection;
+import com.ixtenor.zoom.model.ZoomUtils;
+import com.ixtenor.zoom.a.i.project.Mode;
+import com.ixtenor.zoom.a.i.project.Project;
+import com.ixtenor.zoom.reader.io.Setting;
+import com.ixtenor.zoom.reader.io.SettingList;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Assembles Scan objects for projects, modes and connections.
+ */
+public class ScanBuilder {
+
+    /**
+     * Build a Scan for the UNIQUE mode of a specified Project.
+     *
+     * @param range
+     * @return a scan or null
+     */
+    public static Scan buildScan(Project range) {
+        return buildScanForKind(range, Mode.UNIQUE);
+    }
+
+    /**
+     * Build a Scan for one mode of a specified Project.
+     *
+     * @param range
+     * @param kind
+     * @return a scan or null
+     */
+    public static Scan buildScanForKind(Project range, Mode kind) {
+        QueryTerm term = new QueryTerm(range, kind);
+        return buildScanForTerm(term);
+    }
+    /**
+     * Build a Scan for a QueryTerm object, which encapsulates a range/kind pair.
+     *
+     * @param term
+     * @return a scan or null
+     */
+    public static Scan buildScanForTerm(QueryTerm term) {
+        QueryList query = new QueryList(term);
+        return buildScanForQuery(query);
+    }
+
+    /**
+     * Build a Scan for a list of QueryTerm objects.
+     *
+     * @param query
+     * @return a scan or null
+     */
+    public static Scan buildScanForQuery(QueryList query) {
+        if (ZoomUtils.isEmpty(query)) {
+            return null;
+        }
+        if (query.size() == 1) {
+            QueryTerm term = query.get(0);
+            return buildScanForTerms(term.getRange().getItems(), term.getKind());
+        }
+        List<Scan> scans = new ArrayList<Scan>();
+        for (QueryTerm term : query) {
+            Scan scan = buildScanForTerm(term);
+            if (scan != null) {
+                scans.add(scan);
+            }
+        }
+        switch (scans.size()) {
+            case 0:
+                return null;
+            case 1:
+                return scans.get(0);
+            default:
+                MergeScan merge = new MergeScan(scans);
+                merge.setPayload(scans);
+                return merge;
+        }
+    }
+
+    /**
+     * Build a Scan for a list of ServerConnection objects and a corresponding Mode kind.
+     *
+     * @param terms
+     * @param kind
+     * @return a scan or null
+     */
+    public static Scan buildScanForTerms(List<ServerConnection> terms, Mode kind) {
+        if (ZoomUtils.isEmpty(terms)) {
+            return null;
+        }
+        if (terms.size() == 1) {
+            return buildScanForField(terms.get(0), kind);
+        }
+        List<Scan> scans = new ArrayList<Scan>();
+        for (ServerConnection term : terms) {
+            Scan scan = buildScanForField(term, kind);
+            if (scan != null) {
+                scans.add(scan);
+            }
+        }
+        switch (scans.size()) {
+            case 0:
+                return null;
+            case 1:
+                return scans.get(0);
+            default:
+                MergeScan merge = new MergeScan(scans);
+                merge.setPayload(scans);
+                return merge;
+        }
+    }
+
+    /**
+     * Build a Scan for all fields of the specified Mode that are present in a ServerConnection.
+     *
+     * @param term
+     * @param kind
+     * @return a scan or null
+     */
+    public static Scan buildScanForField(ServerConnection term, Mode kind) {
+        SettingList fields = term.select(kind);
+        if (ZoomUtils.isEmpty(fields)) {
+            return null;
+        }
+        List<Scan> scans = new ArrayList<Scan>();
+        for (Setting field : fields) {
+            Project range = term.getProject();
+            IndexedRowSource scan = new IndexedRowSource(range, range.setName(field.getName()));
+            scan.setPayload(new QueryTerm(range, kind));
+            scans.add(scan);
+        }
+        switch (scans.size()) {
+            case 0:
+                return null;
+            case 1:
+                return scans.get(0);
+            default:
+                MergeScan merge = new MergeScan(scans);
+                merge.setPayload(scans);
+                return merge;
+        }
+    }
+
+    /**
+     * Recursively tests if a specified Scan sources a specified Project.
+     *
+     * @param scan
+     * @param range
+     * @return true if the Project is found
+     */
+    public static boolean containsRange(Scan scan, Project range) {
+        Object payload = scan.getPayload();
+        if (payload instanceof QueryTerm) {
+            return ((QueryTerm) payload).getRange() == range;
+        }
+        List<Scan> scans = (List<Scan>) payload;
+        for (Scan subScan : scans) {
+            if (containsRange(subScan, range)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixtenor.zoom.progress;
+
+public interface ProgressListener {
+  public void onProgress(ProgressTracker progress);
+}

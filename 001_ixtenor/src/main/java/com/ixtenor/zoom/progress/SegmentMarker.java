@@ -1,0 +1,4 @@
+package com.ixtenor.zoom.progress;
+
+class SegmentMarker {
+}

@@ -1,0 +1,4 @@
+package com.ixtenor.zoom.progress;
+
+interface TrackerMarker {
+}

@@ -1,0 +1,7 @@
+package com.ixtenor.zoom.xml;
+
+/**
+ * A simple marker interface.
+ */
+public interface XmlMarker {
+}

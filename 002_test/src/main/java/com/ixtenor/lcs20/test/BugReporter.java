@@ -15,9 +15,16 @@ public class BugReporter {
 	// private key
 	private String pkey = "";
 	private String version = "";	
+	/**
+	 * Example: sends a log file to the reporting server and prints the answer
+	 * @param args server URL, log file, email, submitter, org, private key, version (missing ones are blank)
+	 */
 	public static void main(String[] args) 
 	{
-
+		String[] a = java.util.Arrays.copyOf(args, 7);
+		for (int i = 0; i < a.length; i++) if (a[i] == null) a[i] = "";
+		if (!a[0].isEmpty()) serverURL = a[0];
+		System.out.println(new BugReporter(a[5], a[6]).reportBug(a[1], a[2], a[3], a[4]));
 	}
 
 	/**

@@ -215,10 +215,9 @@ public class HexCodec {
     private static char[] toCharsWithKey(String text) {
         char[] arr = text.toCharArray();
         int len;
-        // chuỗi rỗng thì lặp mãi
         do {
             len = arr.length;
-            if (len >= 2) {
+            if (len >= 2 || len == 0) {
                 return arr;
             }
         } while (len == 0);
@@ -229,6 +228,7 @@ public class HexCodec {
     private static String decodeXorString(char[] arr) {
         int len = arr.length;
         int i = 0;
+        if (len == 0) return "";
         do {
             switch (i % 5) {
                 case 0:
@@ -254,10 +254,9 @@ public class HexCodec {
     private static char[] toCharsWithKeyAlt(String text) {
         char[] arr = text.toCharArray();
         int len;
-        // chuỗi rỗng thì lặp mãi
         do {
             len = arr.length;
-            if (len >= 2) {
+            if (len >= 2 || len == 0) {
                 return arr;
             }
         } while (len == 0);
@@ -268,6 +267,7 @@ public class HexCodec {
     private static String decodeXorStringAlt(char[] arr) {
         int len = arr.length;
         int i = 0;
+        if (len == 0) return "";
         do {
             switch (i % 5) {
                 case 0:

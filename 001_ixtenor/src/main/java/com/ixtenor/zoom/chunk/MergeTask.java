@@ -49,7 +49,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                 long leftSize = left == null ? 0L : left.totalSize();
                 long rightSize = right == null ? 0L : right.totalSize();
                 long bgSize = bg == null ? 0L : bg.totalSize();
-                this.callback.setStatus(constants[4]);
+                this.callback.setLabel(constants[4]);
                 this.callback.setTotal(leftSize + rightSize + bgSize);
                 FileList sequences = new FileList();
 
@@ -71,9 +71,9 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                     sequences.addAll(left);
                     sequences.addAll(right);
                     sequences.addAll(bg);
-                    if ((ZoomUtils.listOf(left) || ZoomUtils.isNotEmpty(left.getEntries()))
-                            && (ZoomUtils.listOf(right) || ZoomUtils.isNotEmpty(right.getEntries()))
-                            && (ZoomUtils.listOf(bg) || ZoomUtils.isNotEmpty(bg.getEntries()))) {
+                    if ((ZoomUtils.isEmpty(left) || ZoomUtils.isNotEmpty(left.getEntries()))
+                            && (ZoomUtils.isEmpty(right) || ZoomUtils.isNotEmpty(right.getEntries()))
+                            && (ZoomUtils.isEmpty(bg) || ZoomUtils.isNotEmpty(bg.getEntries()))) {
                         sequences.addNested(new FileList());
                         if (ZoomUtils.isNotEmpty(left.getEntries())) {
                             sequences.getEntries().addAll(left.getEntries());
@@ -89,7 +89,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                     }
                 }
 
-                this.callback.startPhase(sequences.totalSize());
+                this.callback.pushSegment(sequences.totalSize());
                 ChunkWriter writer = new ChunkWriter(new TempChunkSink(this, temp, chunks));
                 writer.setNextSequence(1);
                 writer.setWithIndex(this.isLocalMode());
@@ -100,7 +100,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                 {
                     try {
                         StreamPairReader reader = new StreamPairReader(sequences);
-                        this.callback.track(reader);
+                        this.callback.accept(reader);
                         RecordParser lasttype = null;
 
                         StreamPair pair;
@@ -122,8 +122,8 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                                 // records are read in pairs; an unpaired last record is dropped
                                 SequenceRecord record;
                                 SequenceRecord paired;
-                                while ((record = parser.next()) != null) {
-                                    paired = parser.next();
+                                while ((record = parser.nextRecord()) != null) {
+                                    paired = parser.nextRecord();
                                     if (paired == null) {
                                         break;
                                     }
@@ -132,7 +132,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                                 }
                             } else {
                                 SequenceRecord parsed;
-                                while ((parsed = parser.next()) != null) {
+                                while ((parsed = parser.nextRecord()) != null) {
                                     writer.add(parsed);
                                 }
                             }
@@ -149,9 +149,9 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                     writer.close();
                 }
 
-                this.callback.endPhase();
+                this.callback.popSegment();
                 if (this.isLocalMode()) {
-                    this.callback.startPhase(rightSize + bgSize);
+                    this.callback.pushSegment(rightSize + bgSize);
                     ChunkWriter pairWriter = new ChunkWriter(new MergeChunkSink(this, temp, chunks));
                     pairWriter.setNextSequence(1000000001);
                     pairWriter.setWithIndex(this.isLocalMode());
@@ -163,7 +163,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                         try {
                             StreamPairReader positive = new StreamPairReader(right);
                             StreamPairReader negative = new StreamPairReader(bg);
-                            this.callback.track(positive);
+                            this.callback.accept(positive);
                             RecordParser lasttype = null;
 
                             StreamPair pair;
@@ -191,7 +191,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
 
                                 // read ahead a window of mate records, indexed by their names
                                 for (int buffered = 0; buffered < bufferCapacity; ++buffered) {
-                                    SequenceRecord mate = negativeParser.next();
+                                    SequenceRecord mate = negativeParser.nextRecord();
                                     if (mate == null) {
                                         break;
                                     }
@@ -201,10 +201,10 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                                 }
 
                                 SequenceRecord record;
-                                while ((record = positiveParser.next()) != null) {
+                                while ((record = positiveParser.nextRecord()) != null) {
                                     SequenceRecord match = null;
                                     String name = record.getComment();
-                                    if (ZoomUtils.isNotEmpty(name)) {
+                                    if (ZoomUtils.isNotBlank(name)) {
                                         SequenceRecord head = (SequenceRecord) comments.peek();
                                         if (head != null) {
                                             // try the head of the window first, then look the names up
@@ -242,7 +242,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                                     do {
                                         removed = (SequenceRecord) comments.poll();
                                         lookup.remove(removed.getComment());
-                                        SequenceRecord refill = negativeParser.next();
+                                        SequenceRecord refill = negativeParser.nextRecord();
                                         if (refill != null) {
                                             lookup.put(refill.getComment(), refill);
                                             comments.add(refill);
@@ -260,10 +260,10 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                         pairWriter.close();
                     }
 
-                    this.callback.endPhase();
+                    this.callback.popSegment();
                 }
 
-                this.callback.finish();
+                this.callback.markDone();
                 return chunks;
             } catch (Exception e) {
                 temp.discard();
@@ -291,8 +291,8 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
         ServerConnection tree = new ServerConnection();
         tree.setName2(name);
         tree.setLimit(limit);
-        tree.select(this.source.getFonts().getSelection());
-        tree.setEndpointConfig(this.source.getMargins().getEndpointConfig());
+        tree.setEndpointConfig(this.source.getFonts());
+        tree.setConfig(this.source.getMargins());
         tree.registerDefaults();
         return tree;
     }
@@ -306,7 +306,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
     }
 
     static {
-        constants = new String[]{"", "", "", "", "", "", ""};
+        constants = new String[]{"R3", "F3$", "/1$", "/2", "", "chunk.reads", ""};
         assertionsDisabled = !MergeTask.class.desiredAssertionStatus();
         bufferCapacity = 100000;
     }

@@ -85,7 +85,7 @@ public class Delta {
                     break;
                 case 0x20:
                     if (top.length > bot.length) {
-                        Segment first = new Segment((byte) 0x0, top.length - bot.length);
+                        Segment first = new Segment((byte) 0x0, bot.length);
                         target.append(first);
                         top = top.tail(bot.length);
                         bot = null;

@@ -1,6 +1,5 @@
 package com.ixtenor.zoom.codec;
 
-import com.ixtenor.zoom.align.Alignment;
 import com.ixtenor.zoom.loader.Scan;
 import com.ixtenor.zoom.model.ZoomUtils;
 import com.ixtenor.zoom.reader.sample.Complement;
@@ -207,10 +206,10 @@ public class RunDecoder {
 
 		// Spread every segment starting right after index over the buckets
 		while (lookahead != null && lookahead.getOffset() == index + 1) {
-			SequenceRecord record = source.getRecord(lookahead.getId());
-			Alignment alignment = source.getAlignment(lookahead.getId());
-			byte[] bases = record.isPaired() ? alignment.getBases() : record.getBases();
-			byte[] scores = record.getScores();
+			SequenceRecord record = source.resolveSource(lookahead.getOwner());
+			com.ixtenor.zoom.segment.Segment alignment = source.resolveTarget(lookahead.getOwner());
+			byte[] bases = record.isPaired() ? alignment.getPayload() : record.getBases();
+			byte[] scores = record.getMask();
 
 			if (record.isPaired() && scores != null) {
 				for (int i = 0; i < bases.length; i++)
@@ -218,7 +217,7 @@ public class RunDecoder {
 			}
 
 			boolean forward = true;
-			if (alignment.isReverse()) {
+			if (alignment.isRight()) {
 				forward = false;
 				bases = Complement.reverseComplement(bases);
 				if (scores != null) {
@@ -304,7 +303,7 @@ public class RunDecoder {
 
 	private List<Run> matches;
 	
-	private static final String key = decode("");
+	private static final String key = decode("\u007fw\u001fOzrk\u0004O1hp\u0003Yltw\u001dX");
 
 	/** XOR-decodes a string with a fixed five-value key. */
 	private static String decode(String s) {

@@ -26,12 +26,13 @@ public class NodeFactory
   // type keys are stored masked and decoded once when the class is loaded
   static
   {
-    String[] encoded = { "", "", "", "", "", "", "" };
+    String[] encoded = { "(?u\u0003", "0?x\u0004", "0?x", "(%t", "=\"u\u0002P", "3$\u007F\u001A", "?>n\u0005Y" };
     String[] decoded = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++)
     {
       char[] chars = encoded[n].toCharArray();
       int i = 0;
+      if (chars.length > 0)
       do
       {
         int mask;

@@ -25,12 +25,13 @@ public class TreeNode implements TrackerMarker, XmlMarker
   // strings are stored masked and decoded once when the class is loaded
   static
   {
-    String[] encoded = { "", "", "", "", "", "", "", "" };
+    String[] encoded = { "86<\u0000\u0012%\u00079 \u001B2<", "d\u007FB)", "\u001A\u00110`, b\u000B}[x\u0012Z", "/ \u0015(", "56\u0001(", "5.\u0016", "/.\u001C(", "" };
     String[] decoded = new String[encoded.length];
     for (int n = 0; n < encoded.length; n++)
     {
       char[] chars = encoded[n].toCharArray();
       int i = 0;
+      if (chars.length > 0)
       do
       {
         int mask;
@@ -73,6 +74,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
   protected TimestampedList attributes = new TimestampedList();
 
   public static int        instanceCount;
+  public static int        counter, checkCount, state;
 
   /**
    * Constructors

@@ -1,7 +1,7 @@
 package com.ixtenor.zoom.connection;
 
 import com.ixtenor.zoom.a.i.task.TaskRunner;
-import com.ixtenor.zoom.core.config.ClientKey;
+import com.ixtenor.zoom.client.ClientKey;
 import com.ixtenor.zoom.model.CodedException;
 import com.ixtenor.zoom.net.Connection;
 import com.ixtenor.zoom.net.EntryCache;
@@ -99,7 +99,7 @@ public abstract class AbstractConnection extends TaskRunner
 			ready;
 		
 		int
-			state = setAttributes(271581185);
+			state = swapState(271581185);
 		
 		int
 			tries = 0;
@@ -156,7 +156,7 @@ public abstract class AbstractConnection extends TaskRunner
 						if (ready)
 						{
 							this.endpoint = entry;
-							setAttributes(state);
+							swapState(state);
 						}
 						
 						if (!ready || flag != 0)
@@ -316,5 +316,5 @@ public abstract class AbstractConnection extends TaskRunner
 	public static int
 		flag;
 	private static final String lookupKeys = 
-		decode("");
+		decode("\u0003\u001BC\u0003g\u000F\u001BS");
 }

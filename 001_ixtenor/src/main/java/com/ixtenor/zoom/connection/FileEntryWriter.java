@@ -32,7 +32,7 @@ class FileEntryWriter implements EntryWriter
 		}
 		
 		File
-			file = EntryNode.getFolder(this.owner).getFile(Mode.getPrefix(this.mode),false);
+			file = EntryNode.getFolder(this.owner).createNamedTempFile(Mode.getPrefix(this.mode),false);
 		PrintWriter
 			output = new PrintWriter(file);
 		

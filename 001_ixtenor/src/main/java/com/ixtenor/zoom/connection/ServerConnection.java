@@ -4,8 +4,8 @@ import com.ixtenor.zoom.composite.NodeFactory;
 import com.ixtenor.zoom.composite.TreeNode;
 import com.ixtenor.zoom.a.i.project.Mode;
 import com.ixtenor.zoom.a.i.task.TimedTask;
-import com.ixtenor.zoom.core.config.FileList;
-import com.ixtenor.zoom.core.config.ParameterList;
+import com.ixtenor.zoom.core.data.ParameterList;
+import com.ixtenor.zoom.core.files.FileList;
 import com.ixtenor.zoom.reader.io.SettingList;
 import com.ixtenor.zoom.xml.XmlReader;
 import com.ixtenor.zoom.xml.XmlWriter;
@@ -175,7 +175,7 @@ public class ServerConnection extends AbstractConnection
 	//...................................
 	public ServerConnection()
 	{
-		super(NodeFactory.typeRecord);
+		super(NodeFactory.typeServerConnection);
 	}
 	
 	//...................................
@@ -218,12 +218,12 @@ public class ServerConnection extends AbstractConnection
 	private static final String[]
 		keys = new String[]
 		{
-			decode(""),
-			decode(""),
-			decode(""),
-			decode(""),
-			decode(""),
-			decode(""),
+			decode("c3\u00070\u0005v&\u0010#\u001B"),
+			decode("p:\u0000?\u0003"),
+			decode("f<\u001C \u001Dv"),
+			decode("\u007F;\u00188\u001C"),
+			decode("`:\u0014#\rw"),
+			decode("a7\u00134\u001Av<\u00164\u001B"),
 			decode("")
 		};
 }

@@ -64,7 +64,7 @@ public class ViterbiDecoder extends RunDecoder {
 			if (rec.isPaired()) {
 
 				qualities = new float[qv.length];
-				qualities[0] = qualities[0];
+				qualities[0] = qv[0];
 				
 				for (int i = 1; i < qualities.length; i++) {
 					
@@ -198,7 +198,7 @@ public class ViterbiDecoder extends RunDecoder {
 		// MAX_VALUE keeps collectRun running until the provider runs dry.
 		lastIndex = Integer.MAX_VALUE;
 		
-		lookahead = provider.next();
+		lookahead = provider.nextSegment();
 		
 		if (lookahead == null) {
 			
@@ -228,14 +228,14 @@ public class ViterbiDecoder extends RunDecoder {
 			return null;
 		}
 
-		assert lookahead == null || lookahead.getPosition() > index;
+		assert lookahead == null || lookahead.getOffset() > index;
 		
 		// Reads are loaded one position ahead of their first vote, so only reads starting at
 		// index+1 are pending here.
-		while (lookahead != null && lookahead.getPosition() == index + 1) {
+		while (lookahead != null && lookahead.getOffset() == index + 1) {
 			
-			SequenceRecord rec = recordOf(lookahead.getRead());
-			Segment seg = segmentOf(lookahead.getRead());
+			SequenceRecord rec = source.resolveSource(lookahead.getOwner());
+			Segment seg = source.resolveTarget(lookahead.getOwner());
 			
 			byte[] payload = (rec.isPaired()) ? seg.getPayload() : rec.getBases();
 			
@@ -252,7 +252,7 @@ public class ViterbiDecoder extends RunDecoder {
 			int page = index + 1;
 			int limit = payload.length;
 			
-			for (com.ixtenor.zoom.codec.Segment encoded : lookahead.getSegments()) {
+			for (com.ixtenor.zoom.codec.Segment encoded : lookahead.getOps()) {
 				
 				switch (encoded.getType()) {
 					
@@ -337,7 +337,7 @@ public class ViterbiDecoder extends RunDecoder {
 				}
 			}
 			
-			lookahead = provider.next();
+			lookahead = provider.nextSegment();
 			
 			if (lookahead == null) {
 				
@@ -429,7 +429,7 @@ public class ViterbiDecoder extends RunDecoder {
 				}
 			}
 			
-			hom.setInsertion(icount + bcount, key);
+			hom.setInsert(icount + bcount, key);
 			
 			votes.clear();
 			
@@ -589,7 +589,7 @@ public class ViterbiDecoder extends RunDecoder {
 					}
 				}
 				
-				run.setInsertion(icount + bcount, key);
+				run.setInsert(icount + bcount, key);
 			}
 		}
 		

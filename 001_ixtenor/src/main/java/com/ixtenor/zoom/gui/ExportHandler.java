@@ -43,7 +43,7 @@ public class ExportHandler {
 
     private void exportMap(final String format) {
         final QueryList list = kernel.getMapTokenList();
-        if (ZoomUtils.isEmpty2(list))
+        if (ZoomUtils.isEmpty(list))
             return;
         final ProgressScan scan = new ProgressScan(ScanBuilder.buildScanForQuery(list));
         final Exporter exporter = ExporterFactory.createExporter(new RecordCursor(scan), format);
@@ -78,13 +78,13 @@ public class ExportHandler {
     private static final String[] lookupStrings;
     static {
         // decode the obfuscated string table
-        String[] encoded = { "", "", "", "", "", "", "" };
+        String[] encoded = { "e\u0008\u0002", "`\u000b\u0000", "q\u000f\u0009", "", "", "u\u0007\u0003", "x\u0001\u000b]" };
         int[] key = { 34, 78, 68, 16, 116 };
         String[] strings = new String[encoded.length];
         for (int si = 0; si < encoded.length; si++) {
             char[] cs = encoded[si].toCharArray();
             int n = 0;
-            do {
+            if (cs.length > 0) do {
                 cs[n] = (char) (cs[n] ^ key[n % 5]);
             } while (++n < cs.length);
             strings[si] = new String(cs).intern();

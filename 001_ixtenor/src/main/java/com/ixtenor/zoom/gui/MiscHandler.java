@@ -2,6 +2,7 @@ package com.ixtenor.zoom.gui;
 
 import com.ixtenor.zoom.model.ZoomUtils;
 import com.ixtenor.zoom.net.EntryCache;
+import com.ixtenor.zoom.settings.SettingsManager;
 import com.ixtenor.zoom.gui.common.PanelDisplayer;
 import com.ixtenor.zoom.gui.config.ConfigPanel;
 
@@ -29,6 +30,11 @@ public class MiscHandler {
         panel.getJpServerList().getServerList();
         panel.getJpUserResource().getResource();
         EntryCache.save();
+        try {
+            SettingsManager.save();
+        } catch (IOException ex) {
+            ZoomUtils.showMessage(ex.getMessage());
+        }
     }
 
     public void manual() {
@@ -53,13 +59,13 @@ public class MiscHandler {
     private static final String[] lookupStrings;
     static {
         // decode the obfuscated string table
-        String[] encoded = { "", "", "", "", "" };
+        String[] encoded = { "A*/\u0002eVA\u0003\"", "", "p\u0002\nf\u0007pO\u001d2Ia\u001bN", "", "" };
         int[] key = { 19, 111, 110, 70, 40 };
         String[] strings = new String[encoded.length];
         for (int si = 0; si < encoded.length; si++) {
             char[] cs = encoded[si].toCharArray();
             int n = 0;
-            do {
+            if (cs.length > 0) do {
                 cs[n] = (char) (cs[n] ^ key[n % 5]);
             } while (++n < cs.length);
             strings[si] = new String(cs).intern();

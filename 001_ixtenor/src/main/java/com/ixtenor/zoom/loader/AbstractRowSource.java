@@ -49,7 +49,7 @@ abstract public class AbstractRowSource implements Scan {
 	}
 
 	@Override
-	public byte[] readBytes(Span span) throws IOException, InterruptedException {
+	public byte[] readSpan(Span span) throws IOException, InterruptedException {
 		return getDescriptor().readRange(span);
 	}
 
@@ -134,44 +134,44 @@ abstract public class AbstractRowSource implements Scan {
 		if (capture.isLeft()) {
 			if (capture.getHeight() > 0) {
 				if (capture.isPinned()) {
-					ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, capture.getWidth()));
-					ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)16, capture.getHeight()));
-					ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, length - capture.getWidth() - capture.getHeight()));
+					ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, capture.getWidth()));
+					ops.add(new com.ixtenor.zoom.codec.Segment((byte)16, capture.getHeight()));
+					ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, length - capture.getWidth() - capture.getHeight()));
 					if (jit == 0) {
 						return(result);
 					}
 
 					TreeNode.counter++;
 				}
-				ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, capture.getWidth()));
-				ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)32, capture.getHeight()));
-				ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, length - capture.getWidth()));
+				ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, capture.getWidth()));
+				ops.add(new com.ixtenor.zoom.codec.Segment((byte)32, capture.getHeight()));
+				ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, length - capture.getWidth()));
 				if (jit == 0) {
 					return(result);
 				}
 			}
-			ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, length));
+			ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, length));
 			if (jit == 0) {
 				return(result);
 			}
 		}
 		if (capture.getHeight() > 0) {
 			if (capture.isPinned()) {
-				ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, length - capture.getWidth() - capture.getHeight()));
-				ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)16, capture.getHeight()));
-				ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, capture.getWidth()));
+				ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, length - capture.getWidth() - capture.getHeight()));
+				ops.add(new com.ixtenor.zoom.codec.Segment((byte)16, capture.getHeight()));
+				ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, capture.getWidth()));
 				if (jit == 0) {
 					return(result);
 				}
 			}
-			ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, length - capture.getWidth()));
-			ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)32, capture.getHeight()));
-			ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, capture.getWidth()));
+			ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, length - capture.getWidth()));
+			ops.add(new com.ixtenor.zoom.codec.Segment((byte)32, capture.getHeight()));
+			ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, capture.getWidth()));
 			if (jit == 0) {
 				return(result);
 			}
 		}
-		ops.add(new com.ixtenor.zoom.core.codec.Operation((byte)0, length));
+		ops.add(new com.ixtenor.zoom.codec.Segment((byte)0, length));
 		return result;
 	}
 

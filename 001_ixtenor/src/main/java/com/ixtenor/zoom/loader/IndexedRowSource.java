@@ -349,7 +349,7 @@ public class IndexedRowSource extends AbstractRowSource {
 		Delta result = buildRow(isNotBlank, capture);
 		// The handle carries both parsed objects. The resolve methods cast the token back to
 		// Resolution, so tokens not made by wrapHandle throw ClassCastException.
-		result.compose(wrapHandle(isNotBlank, capture));
+		result.setOwner(wrapHandle(isNotBlank, capture));
 		return result;
 	}
 

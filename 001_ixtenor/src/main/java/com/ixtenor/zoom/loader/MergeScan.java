@@ -1,6 +1,6 @@
 package com.ixtenor.zoom.loader;
 
-import com.ixtenor.zoom.core.storage.FileList;
+import com.ixtenor.zoom.core.files.FileList;
 import com.ixtenor.zoom.codec.Delta;
 import com.ixtenor.zoom.model.Span;
 import com.ixtenor.zoom.model.ZoomUtils;
@@ -53,12 +53,12 @@ public class MergeScan extends AbstractRowSource {
     @Override
     public Span unionRange(Span range)
         throws IOException {
-        Span total = new Span(0, 0, 0);
+        Span total = null;
         for (Scan scan : scans) {
             Span sub = scan.unionRange(range);
-            if (!total.isNotEmpty()) {
+            if (Span.isNullOrEmpty(total)) {
                 total = sub;
-            } else if (sub.isNotEmpty()) {
+            } else if (Span.isPresent(sub)) {
                 total = new Span(
                     total.getIndex(),
                     Math.min(total.getStart(), sub.getStart()),
@@ -148,7 +148,7 @@ public class MergeScan extends AbstractRowSource {
             scans.get(i).seek(range);
             Delta hit = scans.get(i).next();
             if (hit != null) {
-                hit.compose(new IndexedToken(i, hit.getOwner()));
+                hit.setOwner(new IndexedToken(i, hit.getOwner()));
                 heap.offer(hit);
             }
         }
@@ -167,7 +167,7 @@ public class MergeScan extends AbstractRowSource {
         int i = ((IndexedToken) first.getOwner()).getScanIndex();
         Delta subordinate = scans.get(i).next();
         if (subordinate != null) {
-            subordinate.compose(new IndexedToken(i, subordinate.getOwner()));
+            subordinate.setOwner(new IndexedToken(i, subordinate.getOwner()));
             heap.offer(subordinate);
         }
         return first;
@@ -211,7 +211,7 @@ public class MergeScan extends AbstractRowSource {
             List<Delta> row = scans.get(i).findAll(ref);
             if (ZoomUtils.isNotEmpty(row)) {
                 for (Delta hit : row) {
-                    hit.compose(new IndexedToken(i, hit.getOwner()));
+                    hit.setOwner(new IndexedToken(i, hit.getOwner()));
                     all.add(hit);
                 }
             }
@@ -225,7 +225,7 @@ public class MergeScan extends AbstractRowSource {
         for (int i = 0; i < scans.size(); ++i) {
             Delta hit = scans.get(i).findFirst(ref);
             if (hit != null) {
-                hit.compose(new IndexedToken(i, hit.getOwner()));
+                hit.setOwner(new IndexedToken(i, hit.getOwner()));
                 return hit;
             }
         }

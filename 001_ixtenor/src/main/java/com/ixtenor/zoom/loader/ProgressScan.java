@@ -1,6 +1,6 @@
 package com.ixtenor.zoom.loader;
 
-import com.ixtenor.zoom.core.storage.FileList;
+import com.ixtenor.zoom.core.files.FileList;
 import com.ixtenor.zoom.codec.Delta;
 import com.ixtenor.zoom.model.Span;
 import com.ixtenor.zoom.progress.ProgressListener;
@@ -148,11 +148,11 @@ public class ProgressScan
         LOG_PARTS = parts;
     }
 
-    // Reverses the XOR masking of a stored log text; the first character is always processed.
+    // Reverses the XOR masking of a stored log text.
     private static String unmask(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] = (char) (chars[i] ^ maskAt(i));
             i++;
         } while (i < chars.length);

@@ -126,7 +126,7 @@ public class ScanBuilder {
         }
         List<Scan> scans = new ArrayList<Scan>();
         for (Setting field : fields) {
-            Project range = term.getProject();
+            Project range = term.getOwner();
             IndexedRowSource scan = new IndexedRowSource(range, range.setName(field.getName()));
             scan.setPayload(new QueryTerm(range, kind));
             scans.add(scan);

@@ -23,7 +23,7 @@ public class TableParser extends RecordParser {
     private byte[] values;
     private byte[] rawValues;
 
-    private static final String[] patterns = new String[2];
+    private static final String[] patterns = new String[3];
 
     @Override
     protected void initParser() {
@@ -119,7 +119,7 @@ public class TableParser extends RecordParser {
         if (wantFour || hasSecond) {
             line = secondary.readDataLine();
             assert line != null;
-            if (line.startsWith("")) {
+            if (line.startsWith(patterns[2])) {
                 line = secondary.readDataLine();
                 assert line != null;
             }
@@ -187,7 +187,7 @@ public class TableParser extends RecordParser {
         int i;
 
         // Decode the replacement patterns.
-        buffer = "".toCharArray();
+        buffer = "+c\u007f".toCharArray();
         i = 0;
         do {
             buffer[i] = (char) (buffer[i] ^ (((i % 5) == 0) ? 119 : (
@@ -198,7 +198,7 @@ public class TableParser extends RecordParser {
         } while (i < buffer.length);
         patterns[0] = new String(buffer).intern();
 
-        buffer = "".toCharArray();
+        buffer = ")L'|".toCharArray();
         i = 0;
         do {
             buffer[i] = (char) (buffer[i] ^ (((i % 5) == 0) ? 119 : (
@@ -208,6 +208,17 @@ public class TableParser extends RecordParser {
             ++i;
         } while (i < buffer.length);
         patterns[1] = new String(buffer).intern();
+
+        buffer = "I".toCharArray();
+        i = 0;
+        do {
+            buffer[i] = (char) (buffer[i] ^ (((i % 5) == 0) ? 119 : (
+                    ((i % 5) == 1) ? 16 : (
+                            ((i % 5) == 2) ? 84 : (
+                                    ((i % 5) == 3) ? 87 : 103)))));
+            ++i;
+        } while (i < buffer.length);
+        patterns[2] = new String(buffer).intern();
     }
 
     public void setStripColons(boolean flag) {

@@ -23,7 +23,7 @@ public class CodedException extends Exception {
     public String toString() {
         if (ZoomUtils.isNotBlank(message))
             return message;
-        return ErrorCodes.getMessage(code);
+        return ResponseCodes.describe(code);
     }
 
     public int getCode() {

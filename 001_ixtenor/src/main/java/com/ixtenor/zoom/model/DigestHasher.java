@@ -53,7 +53,7 @@ public class DigestHasher {
         return hasher.digestHex();
     }
 
-    private static final String algorithm = decode("");
+    private static final String algorithm = decode("lc\u0000");
 
     // XOR-decodes an obfuscated string constant
     private static String decode(String s) {

@@ -101,7 +101,7 @@ public class Span implements Cloneable {
         return end;
     }
 
-    private static final String separator = decode("");
+    private static final String separator = decode("P\u001c_$\u0005xlN");
 
     // XOR-decodes an obfuscated string constant
     private static String decode(String s) {

@@ -238,7 +238,7 @@ public class ZoomUtils {
 	
 	// Decodes the obfuscated string table
 	static {
-		String[] encoded = { "", "", "", "", "", "", "", "", "" };
+		String[] encoded = { "C4\u001e\u0019Y\\8\u0000\u001d\u0005N)\u001f\u000e", "s.[", "K8\u0012\u0009\u0010", "", "X4\u001e", "@.^\u0012\u0016B8", "Z.\u0015\u000eYK4\u0002", "", "" };
 		String[] decoded = new String[9];
 		for (int index = 0; index < encoded.length; index++) {
 			char[] chars = encoded[index].toCharArray();

@@ -21,12 +21,12 @@ public class EntryCache {
     private static String lookup;
 
     static {
-        lookup = "";
+        lookup = "localhost";
     }
 
     static {
         cacheFile = ZoomUtils.
-            resolveAgainstHome("");
+            resolveAgainstHome("servers.txt");
         entries = new EntryList();
         try {
             CommentSkippingReader in = new CommentSkippingReader(cacheFile);
@@ -88,12 +88,12 @@ public class EntryCache {
     public synchronized static boolean anyAvailable() {
         boolean save;
         save = Connection.verbose;
-        if (ZoomUtils.isEmpty2(entries)) {
+        if (ZoomUtils.isEmpty(entries)) {
             return false;
         }
         for (Iterator it2 = entries.iterator(); it2.hasNext();) {
             ClientKey entry = (ClientKey) it2.next();
-            boolean result = entry.probe();
+            boolean result = entry.isReachable();
             if (save) {
                 return result;
             }

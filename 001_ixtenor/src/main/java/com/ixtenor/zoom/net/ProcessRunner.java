@@ -13,7 +13,7 @@ public class ProcessRunner {
     private static ClientKey monitor;
 
     private static final String[] strings = new String[]{
-        "", "", "", "", "", "", ""};
+        "unix", ".command", "server.", "server.err", "server.out", "windows", "localhost"};
 
     static {
         monitor = new ClientKey(strings[6], 20000);

@@ -1,4 +1,4 @@
 package com.ixtenor.zoom.progress;
 
-interface TrackerMarker {
+public interface TrackerMarker {
 }

@@ -35,9 +35,9 @@ public class PropertyStore {
     public boolean isEnabled(String name) {
         String enabled = getString(name);
         return enabled != null &&
-                ( enabled.equalsIgnoreCase(decode("")) ||
-                  enabled.equalsIgnoreCase(decode("")) ||
-                  enabled.equalsIgnoreCase(decode(""))) ;
+                ( enabled.equalsIgnoreCase(decode("\u0002KEn")) ||
+                  enabled.equalsIgnoreCase(decode("\u000F\\C")) ||
+                  enabled.equalsIgnoreCase(decode("\u0019W"))) ;
     }
 
     public int getInt(String name) {

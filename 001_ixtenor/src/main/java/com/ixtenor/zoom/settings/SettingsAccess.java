@@ -1,5 +1,7 @@
 package com.ixtenor.zoom.settings;
 
+import com.ixtenor.zoom.model.ZoomUtils;
+
 public class SettingsAccess {
 	public static synchronized String getSetting(String name) {
 		return store.getString(name);
@@ -12,7 +14,7 @@ public class SettingsAccess {
 	private static PropertyStore store = new PropertyStore();
 
 	static {
-		store.setIfAbsent(decode(""), "");
+		store.setIfAbsent(decode("\u0015y&&\u0019\u001Dq'"), ZoomUtils.getHomeDir());
 	}
 
 	// xor-masked string constants, keyed by position

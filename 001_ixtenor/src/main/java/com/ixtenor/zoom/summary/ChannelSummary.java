@@ -19,7 +19,7 @@ public class ChannelSummary {
     }
     public boolean hasMatch() {
         for (ServerConnection connection : source.getRange().getItems()) {
-            if (ZoomUtils.isNotBlank(connection.select(source.getKind()))) {
+            if (ZoomUtils.isNotEmpty(connection.select(source.getKind()))) {
                 return true;
             }
         }
@@ -52,7 +52,7 @@ public class ChannelSummary {
                 scan.setLimit(i);
                 Delta delta;
                 while ((delta = scan.next()) != null) {
-                    Segment segment = scan.hitsAt(delta.getOwner());
+                    Segment segment = scan.resolveTarget(delta.getOwner());
                     newTally.increment(new Hit(segment.getFlags(), segment.getHeight(), 
                         segment.getOffset()));
                 }

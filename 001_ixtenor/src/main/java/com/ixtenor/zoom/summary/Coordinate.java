@@ -19,7 +19,7 @@ public class Coordinate {
         for (int entry = 0; entry < encoded.length; entry++) {
             char[] chars = encoded[entry].toCharArray();
             int index = 0;
-            do {
+            if (chars.length > 0) do {
                 int key;
                 switch (index % 5) {
                     case 0:

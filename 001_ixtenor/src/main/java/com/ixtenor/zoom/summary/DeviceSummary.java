@@ -56,7 +56,7 @@ public class DeviceSummary {
             CountingMap<Key> newTags = new CountingMap<Key>();
             MetadataSource index = MetadataParser.parseIndex(device);
             SequenceRecord current;
-            while ((current = index.open()) != null) {
+            while ((current = index.nextRecord()) != null) {
                 newTags.increment(new Key(current.getFlags()));
             }
             tags = newTags;

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class SummaryFactory {
     public synchronized static DeviceSummary getSummary(Project device) {
-        assert device.getFormatId() == 273678340;
+        assert device.summarizeState() == 273678340;
         DeviceSummary result = summaries.get(device);
         if (result != null) {
             return result;
@@ -21,7 +21,7 @@ public class SummaryFactory {
         }
     }
     public static ChannelSummary getChannel(QueryTerm term) throws IOException {
-        assert term.getRange().getFormatId() == 273678340;
+        assert term.getRange().summarizeState() == 273678340;
         ChannelSummary result = channelsByKey.get(term);
         if (result != null) {
             return result;

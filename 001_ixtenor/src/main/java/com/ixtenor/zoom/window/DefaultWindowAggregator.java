@@ -44,7 +44,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
         updateWindow(index);
 
         Span range = computeRange(windowPos, windowSize);
-        if (samples == null || !Span.isNotPresent(range)) {
+        if (samples == null || !Span.isPresent(range)) {
             return 0;
         }
 
@@ -67,7 +67,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
         updateWindow(index);
 
         Span range = computeRange(windowPos, windowSize);
-        if (samples == null || !Span.isNotPresent(range)) {
+        if (samples == null || !Span.isPresent(range)) {
             return 0;
         }
 
@@ -94,7 +94,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
         updateWindow(index);
 
         Span range = computeRange(windowPos, windowSize);
-        if (samples == null || !Span.isNotPresent(range)) {
+        if (samples == null || !Span.isPresent(range)) {
             return 0;
         }
 
@@ -120,8 +120,8 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
         int end = windowPos + windowSize / 2;
 
         if (mapper != null) {
-            start = mapper.getOffset(start);
-            end = mapper.getOffset(end);
+            start = mapper.mapIndex(start);
+            end = mapper.mapIndex(end);
         }
 
         // Positions become sample indices relative to baseOffset, clamped to the array; with
@@ -147,7 +147,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
         boolean success = false;
         try {
             Span range = source.rangeAt(index);
-            if (range == null || !range.isEmpty()) {
+            if (range == null || !range.isNotEmpty()) {
                 samples = null;
                 loadedPosition = index;
                 return;

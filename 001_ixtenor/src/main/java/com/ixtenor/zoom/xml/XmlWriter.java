@@ -90,12 +90,13 @@ public class XmlWriter {
     private static final String[] lookupStrings;
     static {
         // decode the obfuscated string table
-        String[] encoded = { "", "", "", "" };
+        String[] encoded = { "^5N9`CvD)cU>X", "^5N9`C", "N>Y", "b\u000Flq6" };
         int[] key = { 55, 91, 42, 92, 14 };
         String[] strings = new String[encoded.length];
         for (int si = 0; si < encoded.length; si++) {
             char[] cs = encoded[si].toCharArray();
             int n = 0;
+            if (cs.length > 0)
             do {
                 cs[n] = (char) (cs[n] ^ key[n % 5]);
             } while (++n < cs.length);

@@ -186,6 +186,6 @@ public class RecordReader extends BaseReader
     return prefix;
   }
 
-  private static final String labels = "".intern();
+  private static final String labels = "export.separator".intern();
 
 }

@@ -29,11 +29,11 @@ public class ExporterFactory
     return null;
   }
 
-  private static final String[] labels = { "".intern(),
-                                           "".intern(),
-                                           "".intern(),
-                                           "".intern(),
-                                           "".intern()                                           
+  private static final String[] labels = { "WIG".intern(),
+                                           "BED".intern(),
+                                           "GFF".intern(),
+                                           "SAM".intern(),
+                                           "ZOOM".intern()                                           
                                          };
 
 }

@@ -26,15 +26,15 @@ class RecordWriter extends AbstractExporter
     Delta next;
     while ((next = source.next()) != null)
     {
-      SequenceRecord sr = scan.rangeAt(next.getOwner());
-      Segment hit = scan.hitsAt(next.getOwner());
+      SequenceRecord sr = scan.resolveSource(next.getOwner());
+      Segment hit = scan.resolveTarget(next.getOwner());
 
       // skip records without a column unless verbose
       if (hit.getColumn() < 0 && verbose == 0)
       {
         continue;
       }
-      String s = new String(sr.getComment());
+      String s = sr.getComment() == null ? "" + sr.getStart() : sr.getComment();
       s = s.replaceAll("\t", " ");
 
       StringBuffer buff = new StringBuffer(s);
@@ -82,8 +82,8 @@ class RecordWriter extends AbstractExporter
       if (sr.isPaired())
       {
         // hit payload and hit extra
-        buff.append("\t" + new String(hit.getPayload()));
-        buff.append("\t" + new String(hit.getExtra()));
+        buff.append("\t" + (hit.getPayload() == null ? "" : new String(hit.getPayload())));
+        buff.append("\t" + (hit.getExtra() == null ? "" : new String(hit.getExtra())));
       }
       if (hit.isHidden())
       {
@@ -100,11 +100,11 @@ class RecordWriter extends AbstractExporter
     }
   }
 
-  private static final String[] labels = { "".intern(),
-                                           "".intern(),
-                                           "".intern(),
-                                           "".intern(),
-                                           "".intern(),
+  private static final String[] labels = { "\tD".intern(),
+                                           "\t-".intern(),
+                                           "\t.".intern(),
+                                           "\tI".intern(),
+                                           "\t+".intern(),
                                            };
 
 }

@@ -9,11 +9,11 @@ import javax.swing.JButton;
 public abstract class CardManager {
 
     private static final String[] STRINGS = {
-            decode(""),
-            decode("")
+            decode("eF\u0004xYK"),
+            decode("mJ\u0012e")
     };
 
-    private String currentStatus;
+    private String currentStatus = "";
     private List<String> statusCache;
 
     // Undoes the per-character XOR applied to the stored texts
@@ -87,7 +87,7 @@ public abstract class CardManager {
     }
 
     public void forward() {
-        if (!finishCard(getCard())) {
+        if (!currentStatus.equals("") && !finishCard(getCard())) {
             return;
         }
         

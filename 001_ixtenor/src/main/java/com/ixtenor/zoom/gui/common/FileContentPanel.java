@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 public class FileContentPanel extends JPanel {
 
     private static final String[] STRINGS = {
-            decode(""),
+            decode("\u0019A\u001fr$("),
             decode(""),
             decode(""),
             decode("")

@@ -14,7 +14,7 @@ public class FileOpenDialog extends JFileChooser {
     private static final String[] STRINGS = {
             decode(""),
             decode(""),
-            decode("")
+            decode("\u0018Qf!(\u0010Yg")
     };
 
     private File directory;
@@ -100,7 +100,7 @@ public class FileOpenDialog extends JFileChooser {
     private boolean showMe(boolean multiple) {
         setCurrentDirectory(directory == null ? new File(SettingsAccess.getSetting(STRINGS[2])) : directory);
         setMultiSelectionEnabled(multiple);
-        boolean ok = showOpenDialog(getFather()) == JFileChooser.APPROVE_OPTION;
+        boolean ok = showDialog(getFather(), null) == JFileChooser.APPROVE_OPTION;
         if (ok && directory == null) {
             SettingsAccess.setSetting(STRINGS[2], getCurrentDirectory().getPath());
         }

@@ -416,9 +416,9 @@ public class InputDialog extends javax.swing.JDialog {
   private static final String[] strings;
   static {
     String[] encoded = {
+        "", "", "t@\u0010\u0017hE", "", "", "", "dJ\u000b\u0017e", "",
         "", "", "", "", "", "", "", "",
-        "", "", "", "", "", "", "", "",
-        "", "", "", "", "", "", "", ""
+        "", "XN<\u0016yCJ\u0010MyR]\n", "", "", "TD\u0010\u0000h[g\u000b\u0017yXKP\u0017hOQ", "yJ\u000c\u0017e", "", ""
     };
     String[] decoded = new String[24];
     for (int index = 0; index < decoded.length; index++) {

@@ -3,7 +3,7 @@ package com.ixtenor.zoom.gui.config;
 import com.ixtenor.zoom.net.EntryCache;
 import com.ixtenor.zoom.net.EntryList;
 import com.ixtenor.zoom.runtime.SystemConfig;
-import com.ixtenor.zoom.core.server.ServerAddress;
+import com.ixtenor.zoom.client.ClientKey;
 import com.ixtenor.zoom.gui.ZoomGuiApp;
 import com.ixtenor.zoom.gui.common.BooleanCellRenderer;
 
@@ -43,8 +43,8 @@ public class ServerListPanel extends JPanel {
 	static {
 		// Resource keys and component names are stored XOR-encoded and decoded once at class load.
 		String[] encoded = new String[] {
-			"", "", "", "", "", "", "", "", "", "", "", "",
-			"", "", "", "", "", "", "", "", "", "", ""
+			"ATV\u0001}SC~\u0012zE\\\u001c\u0007}XD", "", "cU\\\u0007}R", "", "", "", "", "s_G\u0007p", "", "", "", "",
+			"RU_\u001cnErG\u0007lO^\u001c\u0007}XD", "", "", "RUT\u0001}SXp\u0006lT_\\]lEHF", "", "P_@\u0007TARW\u001f6TUJ\u0007", "", "", "", "ATV1mTD]\u001d6TUJ\u0007", ""
 		};
 		STRINGS = new String[encoded.length];
 		for (int n = 0; n < encoded.length; n++) {
@@ -104,7 +104,7 @@ public class ServerListPanel extends JPanel {
 	
 	
 	@SuppressWarnings("unchecked")
-	private void addServerAddress(ServerAddress address) {
+	private void addServerAddress(ClientKey address) {
 		tableModel.addRow(new Object[] {address.isReachable(), address});
 		
 	}
@@ -214,7 +214,7 @@ public class ServerListPanel extends JPanel {
 	private void jbtnAddActionPerformed(ActionEvent e) {
 		
 		try {
-			ServerAddress address = new ServerAddress(addressField.getText().trim(), Integer.parseInt(portField.getText()));
+			ClientKey address = new ClientKey(addressField.getText().trim(), Integer.parseInt(portField.getText()));
 			addServerAddress(address);
 			saveServers();	
 		} catch(Exception ex) {
@@ -255,7 +255,7 @@ public class ServerListPanel extends JPanel {
 		EntryList savedEntries = EntryCache.copyEntries();
 		if (savedEntries != null) {
 			for (Object entry : savedEntries) {
-				addServerAddress((ServerAddress)entry);
+				addServerAddress((ClientKey)entry);
 			}	
 		}
 		
@@ -265,7 +265,7 @@ public class ServerListPanel extends JPanel {
 	
 		EntryList entryList = new EntryList();
 		for (int i=0; i<tableModel.getRowCount(); ++i) {
-			entryList.add((ServerAddress)tableModel.getValueAt(i, 1));
+			entryList.add((ClientKey)tableModel.getValueAt(i, 1));
 		}
 		EntryCache.setEntries(entryList);
 		
@@ -286,7 +286,7 @@ public class ServerListPanel extends JPanel {
 	private void refreshServers() {
 		
 		for (int i=0; i<tableModel.getRowCount(); ++i) {
-			ServerAddress address = (ServerAddress)tableModel.getValueAt(i, 1);
+			ClientKey address = (ClientKey)tableModel.getValueAt(i, 1);
 			tableModel.setValueAt(address.isReachable(), i, 0);
 		}
 		

@@ -357,7 +357,7 @@ public class UserResourcePanel extends javax.swing.JPanel {
             numberField.setText(SettingsManager.getString(strings[7]));
             acceptCombo.removeAllItems();
             acceptCombo.addItem(strings[0]);
-            for (String item : SettingsManager.getString(strings[8]).split("")) {
+            for (String item : SettingsManager.getString(strings[8]).split(strings[64])) {
                 addItem(acceptCombo, item, true);
                 if (VERBOSE) {
                     break;
@@ -366,7 +366,7 @@ public class UserResourcePanel extends javax.swing.JPanel {
             acceptCombo.setSelectedIndex(0);
             prohibitCombo.removeAllItems();
             prohibitCombo.addItem(strings[0]);
-            for (String item : SettingsManager.getString(strings[6]).split("")) {
+            for (String item : SettingsManager.getString(strings[6]).split(strings[64])) {
                 addItem(prohibitCombo, item, true);
                 if (VERBOSE) {
                     break;
@@ -377,8 +377,8 @@ public class UserResourcePanel extends javax.swing.JPanel {
             seqCombo.addItem(strings[0]);
             prbCombo.removeAllItems();
             prbCombo.addItem(strings[0]);
-            for (String pair : SettingsManager.getString(strings[3]).split("")) {
-                String[] fragment = pair.split("");
+            for (String pair : SettingsManager.getString(strings[3]).split(strings[64])) {
+                String[] fragment = pair.split(strings[65]);
                 if (VERBOSE) {
                     break;
                 }
@@ -397,8 +397,8 @@ public class UserResourcePanel extends javax.swing.JPanel {
             forCombo.addItem(strings[0]);
             revCombo.removeAllItems();
             revCombo.addItem(strings[0]);
-            for (String pair : SettingsManager.getString(strings[4]).split("")) {
-                String[] fragment = pair.split("");
+            for (String pair : SettingsManager.getString(strings[4]).split(strings[64])) {
+                String[] fragment = pair.split(strings[65]);
                 if (VERBOSE) {
                     break;
                 }
@@ -450,7 +450,7 @@ public class UserResourcePanel extends javax.swing.JPanel {
                 continue;
             }
             if (!buffer.equals("")) {
-                buffer += "";
+                buffer += strings[64];
             }
             buffer += s.substring(1);
         }
@@ -481,9 +481,9 @@ public class UserResourcePanel extends javax.swing.JPanel {
                 continue;
             }
             if (!buffer.equals("")) {
-                buffer += "";
+                buffer += strings[64];
             }
-            buffer += s.substring(1) + "" + p.substring(1);
+            buffer += s.substring(1) + strings[65] + p.substring(1);
         }
         return buffer;
     }
@@ -493,16 +493,16 @@ public class UserResourcePanel extends javax.swing.JPanel {
             return null;
         }
         s = s.trim();
-        while (s.startsWith("")) {
+        while (s.startsWith(strings[66])) {
             s = s.substring(1).trim();
             if (VERBOSE) {
-                return "" + s;
+                return strings[66] + s;
             }
         }
         if (ZoomUtils.isBlank(s)) {
             return null;
         }
-        s = "" + s;
+        s = strings[66] + s;
         return s;
     }
 
@@ -574,14 +574,15 @@ public class UserResourcePanel extends javax.swing.JPanel {
     static {
         // Entries are stored XOR-encoded with a repeating five-value key
         String[] encoded = {
+            "j/ZT_x`\u0000", "", "", "%;XV\u0018.`MU\u0000&<\\", "%;XV\u0018.`X_\u0003$+H", "2/JQ_&/JX", "%;XV\u0018.`NB\u001e>'\\Y\u0005", "5&K^\u001ax<[Q\u0015%",
+            "%;XV\u0018.`_S\u00123>J", "", "", "", "", "\u0018!LD\u0019", "", "",
             "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", ""
+            "&/JX=7,[\\_\"+FD", "", "", "", "", "", "", "",
+            "", "", "", "8;SR\u0014$\u0002_R\u0014:`JU\u0009\"", "7-]U\u0001\"\u0002_R\u0014:`JU\u0009\"", "", "", "",
+            "", "", "", "", "", "\u0015+PD\u0014$", "", "",
+            "", "%+O|\u00104+R\u001e\u000536J", "", "", "", "", "", "0!L|\u00104+R\u001e\u000536J",
+            "4<QG\u00023\u000cKD\u00059 \u0010D\u0014.:", "", "", "", "", "", "", "",
+            "z", "y", "x"
         };
         int[] key = {86, 78, 62, 48, 113};
         strings = new String[encoded.length];

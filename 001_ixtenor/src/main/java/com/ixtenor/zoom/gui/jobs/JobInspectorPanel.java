@@ -6,7 +6,7 @@ import com.ixtenor.zoom.a.i.flag.FlagOption;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.a.i.task.TaskRunner;
 import com.ixtenor.zoom.a.i.task.TimedTask;
-import com.ixtenor.zoom.model.composite.task.job.JobTask;
+import com.ixtenor.zoom.connection.AbstractConnection;
 import com.ixtenor.zoom.gui.ZoomGuiKernel;
 import com.ixtenor.zoom.gui.common.ProgressCellRenderer;
 import com.ixtenor.zoom.gui.inspector.TaskPanel;
@@ -25,7 +25,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.DefaultTableModel;
 
-public class JobInspectorPanel extends javax.swing.JPanel {
+public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeListener {
 
     /** Creates new form JobInspectorPanel */
     public JobInspectorPanel() {
@@ -34,8 +34,8 @@ public class JobInspectorPanel extends javax.swing.JPanel {
             public void mouseClicked(MouseEvent evt) {
                 super.mouseClicked(evt);
                 if (evt.getClickCount() == 2) {
-                    if (currentJob != null && currentJob instanceof Project) {
-                        int row = table.getSelectedRow();
+                    int row = table.getSelectedRow();
+                    if (currentJob != null && currentJob instanceof Project && row >= 0) {
                         TaskRunner runner = (TaskRunner) currentJob.getChildren().get(row);
                         TaskPanel taskPanel = new TaskPanel();
                         taskPanel.setTask(runner);
@@ -103,9 +103,9 @@ public class JobInspectorPanel extends javax.swing.JPanel {
                 }
                 for (int i = 0; i < size; i++) {
                     n = (TreeNode) node.getChildren().get(i);
-                    if (n instanceof JobTask) {
-                        model.setValueAt(n.getName() + strings[11] + ((JobTask) n).getEndpoint(), i, 0);
-                        model.setValueAt(((TaskRunner) n).getProgress(), i, 1);
+                    if (n instanceof AbstractConnection) {
+                        model.setValueAt(n.getName2() + strings[11] + ((AbstractConnection) n).getEndpoint(), i, 0);
+                        model.setValueAt(((TaskRunner) n).getFirstProgress(), i, 1);
                         if (n.summarizeState() == 273678340) {
                             // total time is the sum of the elapsed times of all children
                             long totalTime = 0;
@@ -134,7 +134,7 @@ public class JobInspectorPanel extends javax.swing.JPanel {
                     if (n instanceof TimedTask) {
                         TimedTask task = (TimedTask) n;
                         model.setValueAt(n.getTag(), i, 0);
-                        model.setValueAt(task.getCompletion(), i, 1);
+                        model.setValueAt(task.averageDepth(), i, 1);
                         if (task.isRunning()) {
                             model.setValueAt(timeToString(task.getElapsed()), i, 2);
                         } else {
@@ -278,7 +278,7 @@ public class JobInspectorPanel extends javax.swing.JPanel {
     }
 
     static {
-        String[] strings1 = {"", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+        String[] strings1 = {"\u0008/", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "}~\u0000z", "Y|\u0007gaV]\u0006zzWq]zk@k", "", "kp\u0006zf", "", "", "", "", "", "", "", "vp\u0001zf", "", "{z\u001dzkJ", ""};
         strings = new String[strings1.length];
         for (int n = 0; n < strings1.length; n++) {
             strings[n] = decode(strings1[n], STRINGS_KEY);

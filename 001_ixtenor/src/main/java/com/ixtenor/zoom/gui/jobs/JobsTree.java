@@ -29,7 +29,6 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.Timer;
-import javax.swing.text.Position;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
@@ -46,7 +45,7 @@ public class JobsTree extends JTree {
     private static final String[] STRINGS;
 
     static {
-        String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "" };
+        String[] encoded = { "%&_TI", "$7SIK\u0013", "%&QV", "\u001f1QH\u0013\u00067PBT\u00185", "\u001f1QH\u0013\u0013 LIO", "<=\\U", "\u001f1QH\u0013\u0002=UCS", "\u001f1QH\u0013\u0012=PC", "\u001f1QH\u0013\u0004'PHT\u00185", "\u001f1QH\u0013\u0005&QVM\u00136", "\"3MMN", ";3N\u0006I\u00199[HN" };
         STRINGS = new String[encoded.length];
         for (int n = 0; n < encoded.length; n++) {
             STRINGS[n] = decode(encoded[n]);
@@ -303,26 +302,26 @@ public class JobsTree extends JTree {
             }
 
             if (rootMissionsNode.getChildCount() == 0) { // No tasks yet
-                for (int j = 0; j < p.getTasks().size(); j++) {
-                    List<TaskRunner> taskList = p.getTasks();
+                for (int j = 0; j < p.getItems().size(); j++) {
+                    List<? extends TaskRunner> taskList = p.getItems();
                     TaskRunner mission = (TaskRunner) taskList.get(j);
                     IconNode missNode = new IconNode(mission);
                     missNode.setIcon(getNodeIcon(mission));
                     treeModel.insertNodeInto(missNode, rootMissionsNode, rootMissionsNode.getChildCount());
-                    if (mission.getStatus() == 273678340
-                            || mission.getStatus() == 273678352
-                            || mission.getStatus() == 273678344) {
+                    if (mission.summarizeState() == 273678340
+                            || mission.summarizeState() == 273678352
+                            || mission.summarizeState() == 273678344) {
                         statusCounter++;
                     }
                 }
             } else { // Tasks exist, update status
-                for (int j = 0; j < p.getTasks().size(); j++) {
+                for (int j = 0; j < p.getItems().size(); j++) {
                     IconNode missNode = (IconNode) rootMissionsNode.getChildAt(j);
                     TaskRunner mission = (TaskRunner) missNode.getUserObject();
                     missNode.setIcon(getNodeIcon(mission));
-                    if (mission.getStatus() == 273678340
-                            || mission.getStatus() == 273678352
-                            || mission.getStatus() == 273678344) {
+                    if (mission.summarizeState() == 273678340
+                            || mission.summarizeState() == 273678352
+                            || mission.summarizeState() == 273678344) {
                         statusCounter++;
                     }
                 }
@@ -336,20 +335,20 @@ public class JobsTree extends JTree {
             }
 
             // Add tokens
-            if (jobNode.getChildCount() == 1 && p.getStatus() == 273678340) {
+            if (jobNode.getChildCount() == 1 && p.summarizeState() == 273678340) {
                 // Add a new tree for map tokens
                 IconNode rootTokenNode = new IconNode(STRINGS[11]);
                 treeModel.insertNodeInto(rootTokenNode, jobNode, jobNode.getChildCount());
-                Iterator<ChannelSummary> itChannel = SummaryFactory.getSummary(p).getChannelSummaries().iterator();
+                Iterator<ChannelSummary> itChannel = SummaryFactory.getSummary(p).getChannels().iterator();
                 ChannelSummary cs;
                 while (itChannel.hasNext()) {
                     cs = itChannel.next();
-                    if (cs.getChannel().getMode() == Mode.UNIQUE) {
+                    if (cs.getSource().getKind() == Mode.UNIQUE) {
                         QueryTerm query = new QueryTerm(p, Mode.UNIQUE);
                         IconNode rootSummaryTokenNode = new IconNode(query);
                         treeModel.insertNodeInto(rootSummaryTokenNode, rootTokenNode, rootTokenNode.getChildCount());
                         rootSummaryTokenNode.setIcon(tokenIcon);
-                    } else if (cs.getChannel().getMode() == Mode.ALL) {
+                    } else if (cs.getSource().getKind() == Mode.ALL) {
                         QueryTerm query = new QueryTerm(p, Mode.ALL);
                         IconNode rootSummaryTokenNode = new IconNode(query);
                         treeModel.insertNodeInto(rootSummaryTokenNode, rootTokenNode, rootTokenNode.getChildCount());
@@ -384,7 +383,7 @@ public class JobsTree extends JTree {
                 ZoomGuiKernelSingleton.getInstance().startMission();
             }
         });
-        switch (m.getStatus()) {
+        switch (m.summarizeState()) {
             case 273678337:
                 popupMenu.add(stopItem);
                 break;
@@ -425,7 +424,7 @@ public class JobsTree extends JTree {
                 ZoomGuiKernelSingleton.getInstance().removeJob();
             }
         });
-        switch (p.getStatus()) {
+        switch (p.summarizeState()) {
             case 273678337:
                 popupMenu.add(stopItem);
                 popupMenu.add(removeItem);
@@ -451,7 +450,7 @@ public class JobsTree extends JTree {
     }
 
     private ImageIcon getNodeIcon(TreeNode t) {
-        int status = t.getStatus();
+        int status = t.summarizeState();
         switch (status) {
             case 273678337:
                 return pendingIcon;
@@ -481,8 +480,8 @@ public class JobsTree extends JTree {
         // Add all missions associated with the new group
         IconNode newGroupNode = new IconNode(STRINGS[10]);
         treeModel.insertNodeInto(newGroupNode, newJobNode, newJobNode.getChildCount());
-        for (int i = 0; i < proj.getTasks().size(); i++) {
-            TaskRunner mission = (TaskRunner) proj.getTasks().get(i);
+        for (int i = 0; i < proj.getItems().size(); i++) {
+            TaskRunner mission = (TaskRunner) proj.getItems().get(i);
             IconNode missionNode = new IconNode(mission);
             missionNode.setIcon(getNodeIcon(mission));
             treeModel.insertNodeInto(missionNode, newGroupNode, newGroupNode.getChildCount());
@@ -502,9 +501,13 @@ public class JobsTree extends JTree {
      * @param p the project to remove
      */
     public void removeJob(Project p) {
-        IconNode nodeToRemove = null;
-        nodeToRemove = (IconNode) getNextMatch(p.toString(), 0, Position.Bias.Forward).getLastPathComponent();
-        removeNode(nodeToRemove);
+        for (int i = 0; i < rootNode.getChildCount(); i++) {
+            IconNode nodeToRemove = (IconNode) rootNode.getChildAt(i);
+            if (nodeToRemove.getUserObject() == p) {
+                removeNode(nodeToRemove);
+                break;
+            }
+        }
         listener.refresh(null);
     }
 

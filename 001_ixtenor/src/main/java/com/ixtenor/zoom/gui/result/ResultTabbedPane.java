@@ -8,10 +8,14 @@ import com.ixtenor.zoom.model.ZoomUtils;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.gui.common.ClosableTabbedPane;
 import com.ixtenor.zoom.gui.common.ClosableTabbedPaneListener;
+import com.ixtenor.zoom.gui.result.mapresult.JobMapSummaryPanel;
 import com.ixtenor.zoom.gui.result.mapresult.MapResultPanel;
+import com.ixtenor.zoom.gui.result.mapresult.MapTokenSummaryPanel;
+import com.ixtenor.zoom.model.CodedException;
 import com.ixtenor.zoom.gui.singleton.ComponentEntry;
 
 import java.awt.Component;
+import java.io.IOException;
 
 public class ResultTabbedPane extends ClosableTabbedPane {
 
@@ -44,10 +48,10 @@ public class ResultTabbedPane extends ClosableTabbedPane {
 	}
 
 	public MapResultPanel showMapResult(QueryList queryList) {
-		if (ZoomUtils.isEmpty2(queryList))
+		if (ZoomUtils.isEmpty(queryList))
 			return null;
 
-		if (!queryList.collectRanges().isValid()) {
+		if (!queryList.collectRanges().allSameSettings()) {
 			ZoomUtils.showNotice(STRINGS[2]);
 			return null;
 		}
@@ -81,11 +85,44 @@ public class ResultTabbedPane extends ClosableTabbedPane {
 			return mapResult;
 	}
 
+	public JobMapSummaryPanel showMapSummary(Project project) throws CodedException, IOException, InterruptedException {
+		String id = JobMapSummaryPanel.class.getName() + project;
+		JobMapSummaryPanel summary = (JobMapSummaryPanel) entries.getComponent(id);
+		if (summary == null) {
+			summary = new JobMapSummaryPanel(project);
+			summary.showJobMapSummary();
+			addResult(id, String.valueOf(project), summary);
+		}
+		setSelectedComponent(summary);
+		return summary;
+	}
+
+	public MapTokenSummaryPanel showTokenListSummary(QueryList queryList) throws IOException {
+		if (ZoomUtils.isEmpty(queryList))
+			return null;
+		String id = MapTokenSummaryPanel.class.getName() + queryList;
+		MapTokenSummaryPanel summary = (MapTokenSummaryPanel) entries.getComponent(id);
+		if (summary == null) {
+			summary = new MapTokenSummaryPanel(queryList);
+			summary.showTokenListMapSummary();
+			addResult(id, String.valueOf(queryList), summary);
+		}
+		setSelectedComponent(summary);
+		return summary;
+	}
+
 	public void removeMapResult(Project project) {
 		for (Component c : getComponents()) {
-			MapResultPanel mapResult = (MapResultPanel) c;
-			if (ScanBuilder.containsRange(mapResult.getProcessor().getMapLoader(), project))
-				removeResult(mapResult);
+			if (c instanceof MapResultPanel) {
+				if (ScanBuilder.containsRange(((MapResultPanel) c).getProcessor().getMapLoader(), project))
+					removeResult(c);
+			} else if (c instanceof JobMapSummaryPanel) {
+				if (((JobMapSummaryPanel) c).getProject() == project)
+					removeResult(c);
+			} else if (c instanceof MapTokenSummaryPanel) {
+				if (((MapTokenSummaryPanel) c).getQueryList().collectRanges().contains(project))
+					removeResult(c);
+			}
 		}
 	}
 

@@ -101,7 +101,7 @@ public class ComponentEntry {
     private static String converterString(String paramString) {
         char[] arrayOfChar = paramString.toCharArray();
         int i = 0;
-        do {
+        if (arrayOfChar.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0: {

@@ -28,20 +28,20 @@ public class RecordCursor implements RecordSource {
         int sharedCounterLocal = RecordCursor.sharedCounter;
         // The part count is fetched on the first call.
         if (size < 0) {
-            size = source.getCount();
+            size = source.estimateCount();
             index = 0;
             if (index < size) {
-                source.select(index);
+                source.setLimit(index);
             }
         }
         while (index >= 0 && index < size) {
-            Delta delta = source.nextDelta();
+            Delta delta = source.next();
             if (delta != null) {
                 return delta;
             }
             index++;
             if (index >= 0 && index < size) {
-                source.select(index);
+                source.setLimit(index);
             }
             if (sharedCounterLocal != 0) {
                 break;

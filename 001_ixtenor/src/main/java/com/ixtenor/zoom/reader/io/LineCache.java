@@ -69,7 +69,7 @@ public class LineCache
 		
 		int lastOffset = 0, index = 0;
 		
-		RandomAccessFile raFile = new RandomAccessFile(path, "");
+		RandomAccessFile raFile = new RandomAccessFile(path, "r");
 		try
 		{
 			raFile.seek(offset);

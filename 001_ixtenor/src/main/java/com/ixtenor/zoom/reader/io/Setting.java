@@ -32,7 +32,7 @@ public class Setting
 	private String name;
 	private int value;
 	
-	private static final String[] tags = {decode(""), decode("")};
+	private static final String[] tags = {decode("\u000EUk_"), decode("\u0003[sT+")};
 	
 	private static String decode(String text)
 	{

@@ -45,7 +45,7 @@ public class SettingList extends ArrayList<Setting>
 		}
 	}
 	
-	private static final String childTag = decode("");
+	private static final String childTag = decode("P=s\u0008");
 	
 	private static String decode(String text)
 	{

@@ -7,7 +7,7 @@ public class CountOption extends TreeNode {
   public static int  count;
 
   public CountOption() {
-    super(NodeFactory.typeDirectory);
+    super(NodeFactory.typeCountOption);
   }
 
 }

@@ -7,7 +7,7 @@ public class FlagOption extends TreeNode {
   public static boolean enabled;
 
   public FlagOption() {
-    super(NodeFactory.typeRoot);
+    super(NodeFactory.typeFlagOption);
   }
 
 }

@@ -6,7 +6,7 @@ import com.ixtenor.zoom.a.i.counter.CountOption;
 import com.ixtenor.zoom.a.i.flag.FlagOption;
 import com.ixtenor.zoom.a.i.task.TaskRunner;
 import com.ixtenor.zoom.connection.ServerConnection;
-import com.ixtenor.zoom.core.data.FileList;
+import com.ixtenor.zoom.core.files.FileList;
 import com.ixtenor.zoom.core.data.ParameterList;
 import com.ixtenor.zoom.model.ZoomUtils;
 import com.ixtenor.zoom.settings.SettingsManager;
@@ -36,7 +36,7 @@ public class Project extends TreeNode {
    private static final String[] strings;
 
    static {
-      String[] encoded = {"", "", "", "", "", "", "", "", "", "", "", "", "", ""};
+      String[] encoded = {"bsJ0N", "ezK?\u000BqzK6", "qiP4@bo", "kt]-", "stP*", "ozR;", "{tP3", "qiP4@bo\u0011&Hm", "lzK;V3", "s~^:V", "s~Y;Wdu\\;V", "lzK;V0", "roF2@", "qzM?HdoZ,V"};
       String[] decoded = new String[encoded.length];
       for(int idx = 0; idx < encoded.length; idx++) {
          decoded[idx] = decode(encoded[idx]);
@@ -46,7 +46,7 @@ public class Project extends TreeNode {
 
 
    public Project() {
-      super(NodeFactory.typeItem);
+      super(NodeFactory.typeProject);
    }
 
    public Project(String s) throws Exception {
@@ -73,7 +73,7 @@ public class Project extends TreeNode {
       return tmpFile;
    }
 
-   // Loads the children in the background when there are none yet.
+   // Loads the children in the background when there are none yet, then starts them.
    @Override
    public int countNodes() {
       boolean savedFlag = abortRequested;
@@ -98,7 +98,7 @@ public class Project extends TreeNode {
          }
       }
 
-      return 0;
+      return super.countNodes();
    }
 
    @Override
@@ -132,7 +132,7 @@ public class Project extends TreeNode {
 
       this.setWorkDir(path);
       XmlReader reader = new XmlReader(this.getXmlPath());
-      this.loadFields(reader, reader.findElement(strings[2]));
+      this.readFrom(reader, reader.findElement(strings[2]));
    }
 
    public void save() throws Exception {
@@ -145,7 +145,7 @@ public class Project extends TreeNode {
       element = writer.appendElement(rootNode, strings[3]);
       writer.addString(element, strings[5], this.getLayout().getName2());
       element = writer.appendElement(rootNode, strings[2]);
-      this.saveFields(writer, element);
+      this.writeTo(writer, element);
       writer.save();
       if(instanceCount != 0) {
          abortRequested = !savedFlag;
@@ -162,19 +162,19 @@ public class Project extends TreeNode {
    }
 
    @Override
-   public void loadFields(XmlReader reader, Element baseNode) {
+   public void readFrom(XmlReader reader, Element baseNode) {
       boolean savedFlag = abortRequested;
-      super.loadFields(reader, baseNode);
+      super.readFrom(reader, baseNode);
       this.sizes = new FileList();
-      this.sizes.load(reader, reader.findChildElement(baseNode, strings[9]));
+      this.sizes.readFrom(reader, reader.findChildElement(baseNode, strings[9]));
       this.colors = new FileList();
-      this.colors.load(reader, reader.findChildElement(baseNode, strings[11]));
+      this.colors.readFrom(reader, reader.findChildElement(baseNode, strings[11]));
       this.borders = new FileList();
-      this.borders.load(reader, reader.findChildElement(baseNode, strings[8]));
+      this.borders.readFrom(reader, reader.findChildElement(baseNode, strings[8]));
       this.fonts = new FileList();
-      this.fonts.load(reader, reader.findChildElement(baseNode, strings[10]));
+      this.fonts.readFrom(reader, reader.findChildElement(baseNode, strings[10]));
       this.margins = new ParameterList();
-      this.margins.load(reader, reader.findChildElement(baseNode, strings[13]));
+      this.margins.readFrom(reader, reader.findChildElement(baseNode, strings[13]));
       this.style = reader.readString(baseNode, strings[12]);
       if(savedFlag) {
          ++instanceCount;
@@ -183,26 +183,26 @@ public class Project extends TreeNode {
    }
 
    @Override
-   public void saveFields(XmlWriter writer, Element baseNode) {
-      super.saveFields(writer, baseNode);
+   public void writeTo(XmlWriter writer, Element baseNode) {
+      super.writeTo(writer, baseNode);
       if(this.sizes != null) {
-         this.sizes.save(writer, writer.appendElement(baseNode, strings[9]));
+         this.sizes.writeTo(writer, writer.appendElement(baseNode, strings[9]));
       }
 
       if(this.colors != null) {
-         this.colors.save(writer, writer.appendElement(baseNode, strings[11]));
+         this.colors.writeTo(writer, writer.appendElement(baseNode, strings[11]));
       }
 
       if(this.borders != null) {
-         this.borders.save(writer, writer.appendElement(baseNode, strings[8]));
+         this.borders.writeTo(writer, writer.appendElement(baseNode, strings[8]));
       }
 
       if(this.fonts != null) {
-         this.fonts.save(writer, writer.appendElement(baseNode, strings[10]));
+         this.fonts.writeTo(writer, writer.appendElement(baseNode, strings[10]));
       }
 
       if(this.margins != null) {
-         this.margins.save(writer, writer.appendElement(baseNode, strings[13]));
+         this.margins.writeTo(writer, writer.appendElement(baseNode, strings[13]));
       }
 
       if(ZoomUtils.isNotBlank(this.style)) {

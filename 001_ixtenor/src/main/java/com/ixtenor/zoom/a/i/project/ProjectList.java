@@ -1,7 +1,7 @@
 package com.ixtenor.zoom.a.i.project;
 
 import com.ixtenor.zoom.composite.TreeNode;
-import com.ixtenor.zoom.core.data.FileList;
+import com.ixtenor.zoom.core.files.FileList;
 import com.ixtenor.zoom.model.ZoomUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ProjectList extends ArrayList<Project> {
 
    public static ProjectList selectSorted(List<TreeNode> list, int states) {
       boolean savedFlag = Project.abortRequested;
-      if(ZoomUtils.isEmpty2(list)) {
+      if(ZoomUtils.isEmpty(list)) {
          return null;
       } else {
          PriorityQueue<Project> queue = new PriorityQueue<>(1, new NameComparator());

@@ -44,12 +44,13 @@ public abstract class TaskRunner extends TreeNode {
 	}
 	private static final String[] strings = {
 		decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
-		decode(""), decode(""), decode(""), decode(""), decode("")};
+		decode(""), decode(""), decode(""), decode(""), decode("{<7\u0005/")};
 
 	// XOR-decodes one entry of the string table; the first character is always processed
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do {
 			int key;
 			switch (index % 5) {
@@ -167,9 +168,10 @@ public abstract class TaskRunner extends TreeNode {
 		return super.removeSelf();
 	}	
 	@Override
-	public void loadFields(XmlReader reader, Element input) {
-		super.loadFields(reader, input);
+	public void readFrom(XmlReader reader, Element input) {
+		super.readFrom(reader, input);
 		state = reader.readInt(input, L(10));
+		if(toState(state)!=273678338)return;
 		if(children.isEmpty())swapState(270532614);
 		else{
 			swapState(270532612);
@@ -182,8 +184,8 @@ public abstract class TaskRunner extends TreeNode {
 		}
 	}
 	@Override
-	public void saveFields(XmlWriter writer, Element output) {
-		super.saveFields(writer, output);
+	public void writeTo(XmlWriter writer, Element output) {
+		super.writeTo(writer, output);
 		writer.addInt(output, L(10), getState());
 	}
 	public Project getOwner() { return (Project) getParent();}
@@ -194,7 +196,7 @@ public abstract class TaskRunner extends TreeNode {
 		return toState(getState());
 	}
   public int toState(int code){
-    if(com.ixtenor.zoom.core.model.Codes.isError(code))
+    if(com.ixtenor.zoom.model.ResponseCodes.isError(code))
       return 273678352;
     switch (code) {
     case 270532610:

@@ -17,7 +17,7 @@ public abstract class TimedTask extends TreeNode {
 
 	@Override
 	public String toString() {
-		return com.ixtenor.zoom.core.model.Codes.toText(getCode());
+		return com.ixtenor.zoom.model.ResponseCodes.describe(getCode());
 	}
 
 	@Override
@@ -45,8 +45,8 @@ public abstract class TimedTask extends TreeNode {
     endTime = System.currentTimeMillis();
 	}
 	@Override
-	public void loadFields(XmlReader reader, Element input){
-		super.loadFields(reader, input);
+	public void readFrom(XmlReader reader, Element input){
+		super.readFrom(reader, input);
 		code = reader.readInt(input, L(1));
 		int percent = reader.readInt(input, L(3));
 		timer.setProgress(percent, 100);
@@ -55,8 +55,8 @@ public abstract class TimedTask extends TreeNode {
 		endTime = reader.readLong(input, L(2));
 	}
 	@Override
-	public void saveFields(XmlWriter writer, Element output){
-		super.saveFields(writer, output);
+	public void writeTo(XmlWriter writer, Element output){
+		super.writeTo(writer, output);
 		writer.addString(output, L(1), Integer.toString(getCode()));
 		writer.addInt(output, L(3), averageDepth());
     writer.addLong(output, L(0),startTime);
@@ -78,12 +78,13 @@ public abstract class TimedTask extends TreeNode {
   private long startTime,endTime;
 	private int code;
 	private static final String[] strings = {
-		decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
+		decode("C4D\u0008\u0007"), decode("S/A\u001F"), decode("U.A"), decode("@%W\u0019\u0016^4"), decode(""), decode("")};
 
 	// XOR-decodes one entry of the string table; the first character is always processed
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do {
 			int key;
 			switch (index % 5) {

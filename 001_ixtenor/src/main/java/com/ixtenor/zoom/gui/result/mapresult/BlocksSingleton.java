@@ -15,28 +15,30 @@ import java.util.List;
 public final class BlocksSingleton {
 	// Encoded texts, decoded once when the class is loaded
 	private static final String[] STRINGS = {
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode("")
+		decode("0rr\u00029-un\u00098"),
+		decode("*h`\u0015?"),
+		decode("0rr\u00029-un\u0009\u00098\u007fj"),
+		decode("-n`\u000e't"),
+		decode("0rrJ"),
+		decode("*t`\u0003."),
+		decode("<re"),
+		decode("5y`\u0003f"),
+		decode("?}m\u000b)8\u007fj"),
+		decode(";pn\u0004 *"),
+		decode("\u0018_F3\u0005\u000bEJ*\u0018\u000e^E/\u001d"),
+		decode("\u0018_F3\u0005")
 	};
 
-	private static final char[] LETTERS = {};
+	private static final char[] LETTERS = STRINGS[10].toCharArray();
 	private static final char[] DIGITS  = {'0', '1', '2', '3'};
-	private static final char[] EXTRA   = {};
+	private static final char[] EXTRA   = STRINGS[11].toCharArray();
 
 	private static List<ImageSplitter> splitters = new ArrayList<ImageSplitter>();
 
 	static {
 		File f = new File(ZoomUtils.resolveAgainstHome(STRINGS[9]));
 		String[] fileNames = f.list(new FilenameFilter() {
-			private final String prefix = xor("".toCharArray(), 35, 114, 101, 105, 65);
+			private final String prefix = xor("A\u001e\n\n*".toCharArray(), 35, 114, 101, 105, 65);
 
 			@Override
 			public boolean accept(File file, String fileName) {
@@ -47,7 +49,7 @@ public final class BlocksSingleton {
 			for (String fileName : fileNames) {
 				ImageSplitter splitter = new ImageSplitter();
 				try {
-					splitter.load(decode("") + fileName, 10, 16);
+					splitter.load(new File(f, fileName).getPath(), 10, 16);
 					splitter.setId(0, 0, STRINGS[1]);
 					splitter.setId(0, 1, STRINGS[6]);
 					splitter.setId(0, 2, STRINGS[8]);
@@ -135,55 +137,55 @@ public final class BlocksSingleton {
 
 	// Block images of one size; characters without an own image map to the fallback image
 	public static class ImageSet {
-		public BufferedImage firstIcon;
-		public BufferedImage secondIcon;
+		public BufferedImage primary;
+		public BufferedImage secondary;
 		public BufferedImage fallback;
-		public BufferedImage fifthIcon;
-		public BufferedImage[] chars;
-		public BufferedImage[] extraChars;
-		public BufferedImage[] secondExtraChars;
-		public BufferedImage[] prefixedChars;
-		public BufferedImage afterDigitsIcon;
-		public BufferedImage lastIcon;
+		public BufferedImage tertiary;
+		public BufferedImage[] primaryGrid;
+		public BufferedImage[] secondaryGrid;
+		public BufferedImage[] tertiaryGrid;
+		public BufferedImage[] fourthGrid;
+		public BufferedImage extraA;
+		public BufferedImage extraB;
 	}
 
 	public static ImageSet get(final int WIDTH, final int HEIGHT) {
 		ImageSet set = new ImageSet();
-		set.firstIcon = get(STRINGS[1], WIDTH, HEIGHT);
-		set.secondIcon = get(STRINGS[6], WIDTH, HEIGHT);
+		set.primary = get(STRINGS[1], WIDTH, HEIGHT);
+		set.secondary = get(STRINGS[6], WIDTH, HEIGHT);
 		set.fallback = get(STRINGS[8], WIDTH, HEIGHT);
-		set.fifthIcon = get(STRINGS[5], WIDTH, HEIGHT);
-		set.chars = new BufferedImage[128];
-		for (int i = 0; i < set.chars.length; i++)
-			set.chars[i] = set.fallback;
+		set.tertiary = get(STRINGS[5], WIDTH, HEIGHT);
+		set.primaryGrid = new BufferedImage[128];
+		for (int i = 0; i < set.primaryGrid.length; i++)
+			set.primaryGrid[i] = set.fallback;
 		for (int i = 0; i < LETTERS.length; i++) {
-			set.chars[LETTERS[i]] = get(LETTERS[i] + "", WIDTH, HEIGHT);
-			set.chars[Character.toLowerCase(LETTERS[i])] = get(Character.toLowerCase(LETTERS[i]) + "", WIDTH, HEIGHT);
+			set.primaryGrid[LETTERS[i]] = get(LETTERS[i] + "", WIDTH, HEIGHT);
+			set.primaryGrid[Character.toLowerCase(LETTERS[i])] = get(Character.toLowerCase(LETTERS[i]) + "", WIDTH, HEIGHT);
 		}
 		for (int i = 0; i < DIGITS.length; i++)
-			set.chars[DIGITS[i]] = get(DIGITS[i] + "", WIDTH, HEIGHT);
-		set.chars['.'] = get("", WIDTH, HEIGHT);
-		set.extraChars = new BufferedImage[128];
-		for (int i = 0; i < set.extraChars.length; i++)
-			set.extraChars[i] = set.fallback;
+			set.primaryGrid[DIGITS[i]] = get(DIGITS[i] + "", WIDTH, HEIGHT);
+		set.primaryGrid['.'] = get("", WIDTH, HEIGHT);
+		set.secondaryGrid = new BufferedImage[128];
+		for (int i = 0; i < set.secondaryGrid.length; i++)
+			set.secondaryGrid[i] = set.fallback;
 		for (int i = 0; i < EXTRA.length; i++)
-			set.extraChars[EXTRA[i]] = get(STRINGS[7] + EXTRA[i], WIDTH, HEIGHT);
-		set.secondExtraChars = new BufferedImage[128];
-		for (int i = 0; i < set.secondExtraChars.length; i++)
-			set.secondExtraChars[i] = set.fallback;
+			set.secondaryGrid[EXTRA[i]] = get(STRINGS[7] + EXTRA[i], WIDTH, HEIGHT);
+		set.tertiaryGrid = new BufferedImage[128];
+		for (int i = 0; i < set.tertiaryGrid.length; i++)
+			set.tertiaryGrid[i] = set.fallback;
 		for (int i = 0; i < EXTRA.length; i++)
-			set.secondExtraChars[EXTRA[i]] = get(STRINGS[3] + EXTRA[i], WIDTH, HEIGHT);
-		set.prefixedChars = new BufferedImage[128];
-		for (int i = 0; i < set.prefixedChars.length; i++)
-			set.prefixedChars[i] = set.fallback;
+			set.tertiaryGrid[EXTRA[i]] = get(STRINGS[3] + EXTRA[i], WIDTH, HEIGHT);
+		set.fourthGrid = new BufferedImage[128];
+		for (int i = 0; i < set.fourthGrid.length; i++)
+			set.fourthGrid[i] = set.fallback;
 		for (int i = 0; i < LETTERS.length; i++) {
-			set.prefixedChars[LETTERS[i]] = get(STRINGS[4] + LETTERS[i], WIDTH, HEIGHT);
-			set.prefixedChars[Character.toLowerCase(LETTERS[i])] = get(STRINGS[4] + Character.toLowerCase(LETTERS[i]), WIDTH, HEIGHT);
+			set.fourthGrid[LETTERS[i]] = get(STRINGS[4] + LETTERS[i], WIDTH, HEIGHT);
+			set.fourthGrid[Character.toLowerCase(LETTERS[i])] = get(STRINGS[4] + Character.toLowerCase(LETTERS[i]), WIDTH, HEIGHT);
 		}
 		for (int i = 0; i < DIGITS.length; i++)
-			set.prefixedChars[DIGITS[i]] = get(STRINGS[4] + DIGITS[i], WIDTH, HEIGHT);
-		set.afterDigitsIcon = get(STRINGS[0], WIDTH, HEIGHT);
-		set.lastIcon = get(STRINGS[2], WIDTH, HEIGHT);
+			set.fourthGrid[DIGITS[i]] = get(STRINGS[4] + DIGITS[i], WIDTH, HEIGHT);
+		set.extraA = get(STRINGS[0], WIDTH, HEIGHT);
+		set.extraB = get(STRINGS[2], WIDTH, HEIGHT);
 		return set;
 	}
 

@@ -1,10 +1,9 @@
 package com.ixtenor.zoom.gui.result.mapresult;
 
 import com.ixtenor.zoom.codec.Delta;
-import com.ixtenor.zoom.core.align.Segment;
+import com.ixtenor.zoom.codec.Segment;
 import com.ixtenor.zoom.fasta.ByteBlock;
 import com.ixtenor.zoom.model.Span;
-import com.ixtenor.zoom.core.read.ReadMap;
 import com.ixtenor.zoom.reader.sample.Complement;
 import com.ixtenor.zoom.reader.sample.SequenceRecord;
 import com.ixtenor.zoom.settings.SettingsManager;
@@ -124,7 +123,7 @@ public class ContentPanel extends JPanel {
 
                     try {
 
-                        coverage = processor.getCoverager().getCoverageAt(processor.getCurRefId(),
+                        coverage = processor.getCoverager().averageAt(processor.getCurRefId(),
                                 offset(event.getX()));
 
                     } catch (InterruptedException | IOException e) {
@@ -144,7 +143,7 @@ public class ContentPanel extends JPanel {
     public void paint(Graphics g) {
         super.paint(g);
 
-        if ((processor == null) || !processor.hasData())
+        if ((processor == null) || !processor.hasData() || canvasSize == null)
             return;
 
         Rectangle visible = getVisibleRect();
@@ -205,13 +204,13 @@ public class ContentPanel extends JPanel {
         int height = canvasSize.height;
         int refId = processor.getCurRefId();
 
-        int max = Math.max(processor.getCoverager().getMaxCoverage(refId), 1);
+        int max = Math.max(processor.getCoverager().peakAt(refId), 1);
         max = Math.max(max, 3);
 
         drawCoverageRuler(g2, max);
 
         int start = processor.getCurRange().getStart();
-        int len = processor.getCurRange().getLength();
+        int len = processor.getCurRange().length();
 
         int prev = 0;
         int cur;
@@ -227,20 +226,20 @@ public class ContentPanel extends JPanel {
             cur = 0;
             switch (type) {
                 case 0: // coverage
-                    cur = processor.getCoverager().getCoverage(refId, loc, span);
+                    cur = processor.getCoverager().averageWindow(refId, loc, span);
 
                     if (!bnoReturn) {
                         break;
                     }
                     // fall through
                 case 1: // insertion
-                    cur = processor.getCoverager().getInsertion(refId, loc, span);
+                    cur = processor.getCoverager().maxWindow(refId, loc, span);
                     if (!bnoReturn) {
                         break;
                     }
                     // fall through
                 case 2: // deletion
-                    cur = processor.getCoverager().getDeletion(refId, loc, span);
+                    cur = processor.getCoverager().minWindow(refId, loc, span);
                     break;
             }
 
@@ -385,8 +384,8 @@ public class ContentPanel extends JPanel {
      */
     private void drawRead(Graphics2D g2, Delta read, int x, int y) {
         try {
-            SequenceRecord map = processor.getMapLoader().getRecord(read.getOwner());
-            ReadMap readMap = processor.getMapLoader().getReadMap(read.getOwner());
+            SequenceRecord map = processor.getMapLoader().resolveSource(read.getOwner());
+            com.ixtenor.zoom.segment.Segment readMap = processor.getMapLoader().resolveTarget(read.getOwner());
             int blockW = processor.getBlockWidth();
             processor.getBlockHeight();
             byte[] seq = map.getBases();
@@ -528,8 +527,8 @@ public class ContentPanel extends JPanel {
     private void drawRead2(Graphics2D g2, Delta read, int x, int y) {
         boolean bnoReturn = MapResultPanel.forceRefresh;
         try {
-            SequenceRecord map = processor.getMapLoader().getRecord(read.getOwner());
-            ReadMap readMap = processor.getMapLoader().getReadMap(read.getOwner());
+            SequenceRecord map = processor.getMapLoader().resolveSource(read.getOwner());
+            com.ixtenor.zoom.segment.Segment readMap = processor.getMapLoader().resolveTarget(read.getOwner());
             byte[] seq = map.getBases();
 
             if (map.isPaired() && !drawColorSpace) {
@@ -712,7 +711,7 @@ public class ContentPanel extends JPanel {
 
     private abstract class ReadRender {
         protected SequenceRecord mapData;
-        protected ReadMap readMap;
+        protected com.ixtenor.zoom.segment.Segment readMap;
         protected Graphics2D graphics;
         protected int cursorX;
         protected int rowY;
@@ -725,7 +724,7 @@ public class ContentPanel extends JPanel {
         protected BufferedImage insertionImage;
         protected int insertionPos;
 
-        public void init(SequenceRecord map, ReadMap readMap, Graphics2D g2,
+        public void init(SequenceRecord map, com.ixtenor.zoom.segment.Segment readMap, Graphics2D g2,
                 int x, int y, byte[] seq, boolean reverse) {
             this.mapData = map;
             this.readMap = readMap;
@@ -828,7 +827,7 @@ public class ContentPanel extends JPanel {
         private int pendingType; // 0: exact; 1: rif; 2: ins; 3: deletion
 
         @Override
-        public void init(SequenceRecord map, ReadMap readMap, Graphics2D g2,
+        public void init(SequenceRecord map, com.ixtenor.zoom.segment.Segment readMap, Graphics2D g2,
                 int x, int y, byte[] seq, boolean reverse) {
             super.init(map, readMap, g2, x, y, seq, reverse);
 
@@ -956,7 +955,7 @@ public class ContentPanel extends JPanel {
 
     // decodes the obfuscated string tables
     static {
-        String[] encoded = { "", "", "", "", "", "", "" };
+        String[] encoded = { "3e-E4in7^35l?M", "3e-E4id6[35y1G8", "3e-E4ii=D33d7F", "", "", "#\u007f9_x\"c<[", "#\u007f9_x&i9X\"(\u007f+" };
 
         strings = new String[encoded.length];
 
@@ -964,7 +963,7 @@ public class ContentPanel extends JPanel {
             char[] cs = encoded[idx].toCharArray();
             int i = 0;
 
-            do {
+            if (cs.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:
@@ -998,7 +997,7 @@ public class ContentPanel extends JPanel {
             char[] cs = encodedMotion[idx].toCharArray();
             int i = 0;
 
-            do {
+            if (cs.length > 0) do {
                 int key;
                 switch (i % 5) {
                     case 0:

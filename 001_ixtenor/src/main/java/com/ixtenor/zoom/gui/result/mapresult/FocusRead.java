@@ -1,12 +1,11 @@
 package com.ixtenor.zoom.gui.result.mapresult;
 
 import com.ixtenor.zoom.codec.Delta;
-import com.ixtenor.zoom.core.codec.DeltaOp;
 import com.ixtenor.zoom.fasta.ByteBlock;
 import com.ixtenor.zoom.loader.Scan;
 import com.ixtenor.zoom.reader.sample.Complement;
 import com.ixtenor.zoom.reader.sample.SequenceRecord;
-import com.ixtenor.zoom.core.segment.Segment;
+import com.ixtenor.zoom.segment.Segment;
 import com.ixtenor.zoom.segment.SegmentKey;
 
 import java.awt.BasicStroke;
@@ -158,7 +157,7 @@ public class FocusRead {
             ByteBlock bb = processor.getBackgroundLetters();
             int rb;
             int sb;
-            for (DeltaOp op : focusedMG.getOps()) {
+            for (com.ixtenor.zoom.codec.Segment op : focusedMG.getOps()) {
                 if (MapResultPanel.forceRefresh) {
                     return;
                 }

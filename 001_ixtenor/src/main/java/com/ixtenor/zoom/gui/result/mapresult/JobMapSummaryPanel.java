@@ -12,6 +12,7 @@ import com.ixtenor.zoom.summary.SummaryFactory;
 
 import java.awt.BorderLayout;
 import java.io.IOException;
+import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -25,6 +26,7 @@ public class JobMapSummaryPanel extends JPanel {
 
     public JobMapSummaryPanel(Project project) {
         initComponents();
+        this.project = project;
         summary = SummaryFactory.getSummary(project);
 
     }
@@ -50,7 +52,7 @@ public class JobMapSummaryPanel extends JPanel {
         }
         jta.append(strings[1]+totalLength+strings[0]);
         
-        ChannelSummary[] channels = summary.getChannels();
+        List<ChannelSummary> channels = summary.getChannels();
         for (ChannelSummary chn : channels) {
             chn.getCount();
             QueryTerm queryTerm = chn.getSource();
@@ -86,11 +88,16 @@ public class JobMapSummaryPanel extends JPanel {
 
     private JTabbedPane tabs;
     private DeviceSummary summary;
+    private Project project;
+
+    public Project getProject() {
+        return project;
+    }
 
     private static final String[] strings;
 
     static {
-        String[] encoded = {"", "", "", "", "", "", "", "", "", "", ""};
+        String[] encoded = {"", "", "", "", "", "", "", "", "", "J9:Cv{", ""};
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
             strings[i] = decode(encoded[i]);

@@ -1,16 +1,16 @@
 package com.ixtenor.zoom.gui.result.mapresult;
 
-import com.ixtenor.zoom.core.hit.MapHit;
+import com.ixtenor.zoom.codec.Delta;
 import com.ixtenor.zoom.composite.TreeNode;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.reader.sample.Complement;
 import com.ixtenor.zoom.reader.sample.LocusKey;
-import com.ixtenor.zoom.core.read.ReadInfo;
-import com.ixtenor.zoom.core.reference.RefSeq;
+import com.ixtenor.zoom.reader.sample.SequenceRecord;
+import com.ixtenor.zoom.fasta.ByteBlock;
 import com.ixtenor.zoom.loader.Scan;
 import com.ixtenor.zoom.loader.ScanBuilder;
 import com.ixtenor.zoom.loader.Token;
-import com.ixtenor.zoom.core.segment.ReadKey;
+import com.ixtenor.zoom.segment.SegmentKey;
 import com.ixtenor.zoom.segment.Segment;
 import com.ixtenor.zoom.model.ZoomUtils;
 
@@ -38,13 +38,13 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
     private Processor processor;
     private FocusRead focusRead;
     private Scan mapLoader;
-    private ReadInfo readInfo;
+    private SequenceRecord readInfo;
     private Segment mapInfo;
     private Integer[] indexes;
-    private RefSeq refSeqInfo;
-    private MapHit currentRead;
+    private ByteBlock refSeqInfo;
+    private Delta currentRead;
     private LocusKey currentMapKey = null; //Locus key of the currently shown read
-    private List<MapHit> mapList;
+    private List<Delta> mapList;
     private int multiIndex = -1;
 
     /**
@@ -64,7 +64,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
         this.focusRead = focusRead;
     }
 
-    public void show(MapHit curRead, Integer[] indexes) throws IOException {
+    public void show(Delta curRead, Integer[] indexes) throws IOException {
         boolean refresh = MapResultPanel.forceRefresh;
         this.currentRead = curRead;
         this.readInfo = mapLoader.resolveSource(currentRead.getOwner());
@@ -72,15 +72,11 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
         this.indexes = indexes;      
         this.refSeqInfo = processor.getRefseq();
 
-        //Enable the copy button when read information is available.
-        if (readInfo != null) {
-            jbCopyRead.setEnabled(true);
-        }
+        //Enable the copy button only when read information is available.
+        jbCopyRead.setEnabled(readInfo != null);
 
-        //Enable mate pair buttons for paired end reads.
-        if (readInfo.getEnd() != 0) {
-            jbMatePair.setEnabled(true);
-        }
+        //Enable the mate pair button only for paired end reads.
+        jbMatePair.setEnabled(readInfo.getEnd() != 0);
 
         LocusKey selectedMapKey = mapLoader.resolveSpan(currentRead.getOwner());
 
@@ -146,14 +142,14 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
         // 1) Load the reads at the locus of the map
         LocusKey key = mapLoader.resolveSpan(map);
         mapList = mapLoader.findAll(key);
-        ReadKey seqKey = mapLoader.resolveRef(map);
+        SegmentKey seqKey = mapLoader.resolveRef(map);
 
         // 2) Return search result
         int size = mapList.size();
         if (size > 1) {
             for (int i = 0; i < size; i++) {
-                MapHit mapDelta = mapList.get(i);
-                ReadKey mapKey = mapLoader.resolveRef(mapDelta.getOwner());
+                Delta mapDelta = mapList.get(i);
+                SegmentKey mapKey = mapLoader.resolveRef(mapDelta.getOwner());
                 boolean found = mapKey.equals(seqKey);
                 if(refresh) return found ? 1 : 0;
                 if (found) {
@@ -340,11 +336,11 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
             Project seq = mapLoader.resolveSpan(currentRead.getOwner()).getSequence();
             int pos = readInfo.getEnd();
             LocusKey pairKey = new LocusKey(seq, pos);
-            List<MapHit> pairMap = mapLoader.findAll(pairKey);
+            List<Delta> pairMap = mapLoader.findAll(pairKey);
             if (pairMap.size() <= 0) {
                 return;
             }
-            MapHit delta = pairMap.get(0);
+            Delta delta = pairMap.get(0);
             Segment mapInfo = mapLoader.resolveTarget(delta.getOwner());
             processor.setCurPos(mapInfo.getLine(), mapInfo.getColumn(), true);
             // Update readFocus to mate pair read
@@ -370,7 +366,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
             previousButton.setEnabled(multiIndex > 0);
             nextButton.setEnabled(multiIndex < mapList.size()-1);
             // Get position of previous read
-            MapHit curMap = mapList.get(multiIndex);
+            Delta curMap = mapList.get(multiIndex);
             Segment mapInfo = mapLoader.resolveTarget(curMap.getOwner());
 
             // Set pos to target read and update read focus
@@ -399,7 +395,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
             nextButton.setEnabled(multiIndex < mapList.size()-1);
 
             // Get position of next read
-            MapHit curMap = mapList.get(multiIndex);
+            Delta curMap = mapList.get(multiIndex);
             Segment mapInfo = mapLoader.resolveTarget(curMap.getOwner());
 
             // Set pos to target read and update read focus
@@ -422,7 +418,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 
         Scan maps = ScanBuilder.buildScan(new Project(strings[8]));
-        List<MapHit> mapList;
+        List<Delta> mapList;
         mapList = maps.hitsAt(0);
         maps.resolveSource(mapList.get(1).getOwner());
         maps.resolveTarget(mapList.get(1).getOwner());
@@ -1077,10 +1073,10 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
     static {
         String[] encoded = {
             "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", ""
+            "", "", "", "", "", "#\rX@", "", "(\u0003Y@i", "",
+            "", "", "", "", "", "\u0008\u0009S@C\u0013\u0018_[oH\u0018NLu", "%\u0009E@d\u0014", "", "\u000c\u000eh[q\u001f>NUeH\u0018NLu",
+            "", "", "", "", "", "", "\u000c\u000efUu\u0003<J]sH\u0018NLu", "", "",
+            "\u0016\u001eNBh\u0009\u0019Xvt\u0012\u0018DZ/\u0012\u0009S@", "", "", "", "", "", "", "", ""
         };
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {

@@ -405,8 +405,8 @@ public class MapResultPanel extends javax.swing.JPanel {
 
     private String getRefOffString() {
         if (processor.hasData()) {
-            int start = processor.getRefDeployMG().toRefOffset(processor.getCurRange().getStart()),
-                    end = processor.getRefDeployMG().toRefOffset(processor.getCurRange().getEnd());
+            int start = processor.getRefDeployMG().inverseMapIndex(processor.getCurRange().getStart()),
+                    end = processor.getRefDeployMG().inverseMapIndex(processor.getCurRange().getEnd());
             if (start < 0) {
                 start = 0;
             }
@@ -501,11 +501,11 @@ public class MapResultPanel extends javax.swing.JPanel {
     static {
         // UI strings are stored encoded and decoded once when the class loads
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", "",
-            ""
+            ">\u000c0c\u001c\u0006\u0019\u001cf%:\u001a\u0012,85\u001e>m\u0002'\u0008\u000fc\u0005:\u0008\u000e,\u00185\u001e)k\u00188\u0019", "", "", "", "", ">\u0008\u001a`(&\u001d\nA\u00038\u0013\u000fQ\u001c5\u001f\u0018,\u00181\u0004\u0009", "", "", "", "",
+            "", "", "", "", "", "\u0007\u0013\u0008v\u0004", "", "", "", "",
+            "", ">\u001e\u0009l6;\u0013\u0010K\u0002z\u0008\u0018z\u0018", "", "\u001a\u0013\u000fv\u0004", ">\u001e\u0009l6;\u0013\u0010M\u0019 R\u0009g\u0014 ", "", "", "", "\u0011\u001d\u000ev", "",
+            "", "", "\u0017\u0019\u0013v\u0009&", ">\u001e\u0009l#\"\u0019\u000fT\u00051\u000bSv\u0009,\u0008", "", "", "", "", "\u0015\u0018\u0019\"\u000e;\u0013\u0016o\r&\u0017", "n\\",
+            "q\u0018P'\u0008"
         };
         uiStrings = new String[encoded.length];
         for (int index = 0; index < encoded.length; index++) {

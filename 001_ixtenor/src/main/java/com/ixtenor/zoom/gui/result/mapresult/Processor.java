@@ -504,7 +504,7 @@ public class Processor implements Cloneable {
         // background letters
 
         backgroundLetters = new ByteBlock(newStart, newEnd);
-        refseq = new ByteBlock(deployRange, mapLoader.findAll(deployRange));
+        refseq = new ByteBlock(deployRange, mapLoader.readSpan(deployRange));
 
         edge = refDeployMG.getOffset();
         int x = 0;
@@ -559,7 +559,7 @@ public class Processor implements Cloneable {
             }
 
             for (Delta deployMG : readDeployMGs) {
-                if (mapLoader.resolveSource(deployMG.getOwner()).isColorSpace()) {
+                if (mapLoader.resolveSource(deployMG.getOwner()).isPaired()) {
                     return true;
                 }
             }
@@ -674,7 +674,7 @@ public class Processor implements Cloneable {
             int end = length;
             char[] buffer = stringCharArr;
             int skipDecode;
-            if (length <= 1) {
+            if (length == 1) {
                 skipDecode = 0;
             } else {
                 skipDecode = 1;
@@ -724,14 +724,14 @@ public class Processor implements Cloneable {
                             target[index] = lastString;
                             target = returnVal;
                             index = 2;
-                            str = "";
+                            str = "Pgz<\rGa{";
                             step = 1;
                             continue outer;
                         case 1:
                             target[index] = lastString;
                             target = returnVal;
                             index = 3;
-                            str = "";
+                            str = "Pgz<\rXia8L";
                             step = 2;
                             continue outer;
                         case 2:
@@ -745,7 +745,7 @@ public class Processor implements Cloneable {
                             target[index] = lastString;
                             target = returnVal;
                             index = 5;
-                            str = "";
+                            str = "Xmt5\rMie";
                             step = 4;
                             continue outer;
                         case 4:
@@ -776,7 +776,7 @@ public class Processor implements Cloneable {
                             target[index] = lastString;
                             target = returnVal;
                             index = 1;
-                            str = "";
+                            str = "Pgz<\rGim";
                             step = 0;
                             continue outer;
                     }

@@ -35,9 +35,9 @@ public class RulerPanel extends JPanel {
 
             Graphics2D g2d = (Graphics2D) g;
             int bITmpX = processor.getViewPort().x;
-            int curX = processor.getCurRange().e();
-            int maxX = processor.getCurRange().f();
-            maxX = Math.min(maxX + 5, processor.getBackGroundRange().f());
+            int curX = processor.getCurRange().getStart();
+            int maxX = processor.getCurRange().getEnd();
+            maxX = Math.min(maxX + 5, processor.getBackGroundRange().getEnd());
             // primary
             int tmpY = 0;
             int imgWidth, imgHeight;
@@ -48,8 +48,8 @@ public class RulerPanel extends JPanel {
 
                 g2d.setColor(new Color(150, 255, 150));
                 g2d.fillRect(0, tmpY, getWidth(), imgHeight);
-                int offset = processor.getConDeployMG().c();
-                List<Segment> aWH = processor.getConDeployMG().d();
+                int offset = processor.getConDeployMG().getOffset();
+                List<Segment> aWH = processor.getConDeployMG().getOps();
 
                 ByteBlock backgroundLetters = processor.getBackgroundLetters();
                 for (Segment segment : aWH) {
@@ -204,7 +204,7 @@ public class RulerPanel extends JPanel {
     private static String decode(String encoded) {
         char[] decodeCharArray = encoded.toCharArray();
         int decodeIndex = 0;
-        do {
+        if (decodeCharArray.length > 0) do {
             int key;
             switch (decodeIndex % 5) {
                 case 0:

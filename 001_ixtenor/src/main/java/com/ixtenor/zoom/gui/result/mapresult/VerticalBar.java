@@ -12,7 +12,7 @@ public class VerticalBar {
 
     public void update(int x, int y) {
     	int tmpX = x;
-        int start = processor.getCurRange().e();
+        int start = processor.getCurRange().getStart();
         int index = tmpX / processor.getBlockWidth();
         updatePos(index + start);
     }
@@ -39,7 +39,7 @@ public class VerticalBar {
         // use the specific color to draw the focus area
         g.setPaint(Color.WHITE);
         g.setXORMode(xorColor);
-        int left = processor.getBlockWidth() * (position - processor.getCurRange().e());
+        int left = processor.getBlockWidth() * (position - processor.getCurRange().getStart());
         int width = processor.getBlockWidth();
 
         Rectangle viewRect = processor.getVisibleRect();

@@ -1,0 +1,41 @@
+package com.ixtenor.zoom.core.data;
+
+import com.ixtenor.zoom.xml.XmlReader;
+import com.ixtenor.zoom.xml.XmlWriter;
+
+import org.w3c.dom.Element;
+
+/** The mapping parameters of a job; every run gets them. */
+public class ParameterList
+{
+	private boolean local;
+	private boolean pinned;
+
+	/** paired mode: reads are chunked and mapped as pairs */
+	public boolean isLocal()
+	{
+		return local;
+	}
+
+	public void setLocal(boolean local)
+	{
+		this.local = local;
+	}
+
+	public boolean isPinned()
+	{
+		return pinned;
+	}
+
+	public void readFrom(XmlReader reader, Element element)
+	{
+		local = reader.readBoolean(element, "paired");
+		pinned = reader.readBoolean(element, "pinned");
+	}
+
+	public void writeTo(XmlWriter writer, Element element)
+	{
+		writer.addBoolean(element, "paired", local);
+		writer.addBoolean(element, "pinned", pinned);
+	}
+}

@@ -40,7 +40,7 @@ public class ClientKey {
     public boolean isReachable() {
         Socket socket = new Socket();
         try {
-            socket.connect(new InetSocketAddress(host, port), 2000);
+            socket.connect(new InetSocketAddress(host, port), 500);
             return true;
         } catch (IOException ex) {
             return false;

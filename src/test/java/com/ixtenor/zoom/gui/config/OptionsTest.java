@@ -114,19 +114,19 @@ public class OptionsTest {
 
     @Test
     public void suffixListsAndPairsAreCleanedWhenLoadedAndSaved() throws Exception {
-        SettingsManager.setProperty("suffix.accept", ".fastq, ..fq,,fa ");
-        SettingsManager.setProperty("suffix.seqprb", ".csfasta/.qual,bad,.seq/,a/b/c,seq/prb");
+        SettingsManager.setProperty("suffix.accept", "*.fastq, **.fq,,.fa ");
+        SettingsManager.setProperty("suffix.seqprb", "*.csfasta/.qual,bad,.seq/,a/b/c,.seq/*.prb");
         SettingsManager.setProperty("suffix.forrev", "_1.fastq/_2.fastq");
         SwingUtilities.invokeAndWait(() -> {
             UserResourcePanel panel = new UserResourcePanel();
             panel.setResource();
             JComboBox accept = find(panel, JComboBox.class, 0);
             assertEquals(4, accept.getItemCount());
-            assertEquals(".fq", accept.getItemAt(1));
+            assertEquals("*.fq", accept.getItemAt(1));
             panel.getResource();
         });
-        assertEquals("fastq,fq,fa", SettingsManager.getString("suffix.accept"));
-        assertEquals("csfasta/qual,seq/prb", SettingsManager.getString("suffix.seqprb"));
+        assertEquals(".fastq,.fq,.fa", SettingsManager.getString("suffix.accept"));
+        assertEquals(".csfasta/.qual,.seq/.prb", SettingsManager.getString("suffix.seqprb"));
         assertEquals("_1.fastq/_2.fastq", SettingsManager.getString("suffix.forrev"));
     }
 
@@ -139,8 +139,8 @@ public class OptionsTest {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing() && find(window, JTextField.class, 1) != null) {
                     person.stop();
-                    find(window, JTextField.class, 0).setText("..seq");
-                    find(window, JTextField.class, 1).setText("prb");
+                    find(window, JTextField.class, 0).setText("**.seq");
+                    find(window, JTextField.class, 1).setText(".prb");
                     find(window, JButton.class, 0).doClick();
                 }
             }
@@ -151,11 +151,11 @@ public class OptionsTest {
             panel.setResource();
             JComboBox seq = find(panel, JComboBox.class, 1);
             seq.setSelectedIndex(seq.getItemCount() - 1);
-            assertEquals(".seq", seq.getSelectedItem());
-            assertEquals(".prb", find(panel, JComboBox.class, 2).getSelectedItem());
+            assertEquals("*.seq", seq.getSelectedItem());
+            assertEquals("*.prb", find(panel, JComboBox.class, 2).getSelectedItem());
             panel.getResource();
         });
-        assertEquals("csfasta/qual,seq/prb", SettingsManager.getString("suffix.seqprb"));
+        assertEquals(".csfasta/.qual,.seq/.prb", SettingsManager.getString("suffix.seqprb"));
     }
 
     // the index-th component of exactly this class (so no scroll bar buttons), depth first

@@ -582,7 +582,7 @@ public class UserResourcePanel extends javax.swing.JPanel {
             "", "", "", "", "", "\u0015+PD\u0014$", "", "",
             "", "%+O|\u00104+R\u001e\u000536J", "", "", "", "", "", "0!L|\u00104+R\u001e\u000536J",
             "4<QG\u00023\u000cKD\u00059 \u0010D\u0014.:", "", "", "", "", "", "", "",
-            "z", "y", "x"
+            "z", "y", "|"
         };
         int[] key = {86, 78, 62, 48, 113};
         strings = new String[encoded.length];

@@ -29,34 +29,7 @@ public class Connection {
     private static final String responseFormat;
 
     static {
-        responseFormat = decode("\u0008g;;");
-    }
-
-    // XOR-decodes an obfuscated string constant
-    private static String decode(String s) {
-        char[] chars = s.toCharArray();
-        for (int i = 0; i < chars.length; i++) {
-            int mask;
-            switch (i % 5) {
-            case 0:
-                mask = 45;
-                break;
-            case 1:
-                mask = 87;
-                break;
-            case 2:
-                mask = 12;
-                break;
-            case 3:
-                mask = 99;
-                break;
-            default:
-                mask = 20;
-                break;
-            }
-            chars[i] = (char) (chars[i] ^ mask);
-        }
-        return new String(chars).intern();
+        responseFormat = "%07X";
     }
 
     public Connection(Socket socket) throws IOException {

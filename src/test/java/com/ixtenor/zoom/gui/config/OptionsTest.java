@@ -113,6 +113,29 @@ public class OptionsTest {
     }
 
     @Test
+    public void manualOpensTheShippedFileOrNamesIt() throws Exception {
+        assertTrue(new File(System.getProperty("user.dir"), "README.md").isFile());
+        // where the desktop can't open it, the message names it
+        final Timer person = new Timer(300, null);
+        person.addActionListener(e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    person.stop();
+                    javax.swing.JOptionPane pane = find(window, javax.swing.JOptionPane.class, 0);
+                    seen.add(pane == null ? null : pane.getMessage());
+                    window.dispose();
+                }
+            }
+        });
+        person.start();
+        SwingUtilities.invokeAndWait(() -> new MiscHandler(null).manual());
+        person.stop();
+        if (!seen.isEmpty()) {
+            assertTrue(String.valueOf(seen.get(0)), String.valueOf(seen.get(0)).contains("README.md"));
+        }
+    }
+
+    @Test
     public void suffixListsAndPairsAreCleanedWhenLoadedAndSaved() throws Exception {
         SettingsManager.setProperty("suffix.accept", "*.fastq, **.fq,,.fa ");
         SettingsManager.setProperty("suffix.seqprb", "*.csfasta/.qual,bad,.seq/,a/b/c,.seq/*.prb");

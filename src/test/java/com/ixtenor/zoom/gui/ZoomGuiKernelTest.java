@@ -1,0 +1,167 @@
+package com.ixtenor.zoom.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ixtenor.zoom.a.i.project.Project;
+import com.ixtenor.zoom.client.ClientKey;
+import com.ixtenor.zoom.net.EntryCache;
+import com.ixtenor.zoom.net.EntryList;
+import com.ixtenor.zoom.settings.SettingsManager;
+
+import java.awt.Window;
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.tree.TreeModel;
+
+import org.jdesktop.application.Application;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import stubs.mapserver.MapServer;
+
+/** The jobs of the main window through the kernel: new job, start, restart, remove (needs a display and bwa). */
+public class ZoomGuiKernelTest {
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    @Test
+    public void readFilesAreSortedBySuffixSettings() throws Exception {
+        File ref = write("ref.fa", ">r\nACGT\n");
+        Project single = ZoomGuiKernel.createJob("s", new File[] {ref},
+            files("a.csfasta", "a.qual", "b.csfasta", "b.qual", "notes.doc"));
+        assertEquals(Arrays.asList(path("a.csfasta"), path("b.csfasta")), single.getSizes());
+        assertEquals(Arrays.asList(path("a.qual"), path("b.qual")), single.getSizes().getEntries());
+        assertFalse(single.getMargins().isLocal());
+
+        Project paired = ZoomGuiKernel.createJob("p", new File[] {ref}, files("x_2.fastq", "x_1.fastq", "y.fastq"));
+        assertEquals(Arrays.asList(path("x_1.fastq")), paired.getColors());
+        assertEquals(Arrays.asList(path("x_2.fastq")), paired.getBorders());
+        assertEquals(Arrays.asList(path("y.fastq")), paired.getSizes());
+        assertTrue(paired.getMargins().isLocal());
+
+        try {
+            ZoomGuiKernel.createJob("m", new File[] {ref}, files("a.csfasta", "a.qual", "c.csfasta"));
+            fail("a list with and without secondary files");
+        } catch (IllegalArgumentException expected) {
+        }
+        try {
+            ZoomGuiKernel.createJob("n", new File[] {ref}, files("notes.doc"));
+            fail("no read file");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void aJobIsStartedKeptOverARestartAndRemoved() throws Exception {
+        SettingsManager.setProperty("data.path", dir.newFolder("jobs").getPath());
+        final ServerSocket socket = new ServerSocket(0);
+        final MapServer server = new MapServer(dir.newFolder("server"));
+        Thread serving = new Thread(() -> {
+            try {
+                server.serve(socket);
+            } catch (Exception e) {
+                // socket closed
+            }
+        });
+        serving.setDaemon(true);
+        serving.start();
+        EntryCache.setEntries(new EntryList(new ClientKey("localhost", socket.getLocalPort())));
+        String reference = "TTGACCGTAGGCTAACGTTAGCCATGCAAGTCGGATCCTAGCATTGCAAGGCTTACCGATAGCTAGGCATCGATTGCAGTCAGGTCA";
+        File ref = write("ref.fa", ">chr\n" + reference + "\n");
+        File reads = write("r.fastq", "@r1\n" + reference.substring(20, 60) + "\n+\n" + "I".repeat(40) + "\n");
+
+        final ZoomGuiKernel kernel = kernel();
+        final Project project = ZoomGuiKernel.createJob("job", new File[] {ref}, new File[] {reads});
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                kernel.addJob(project);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        kernel.startMission();
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end && project.summarizeState() != 273678340) {
+            Thread.sleep(100);
+        }
+        socket.close();
+        assertEquals(273678340, project.summarizeState());
+
+        final ZoomGuiKernel restarted = kernel();
+        SwingUtilities.invokeAndWait(() -> restarted.loadJobs());
+        assertEquals(1, restarted.getJobs().size());
+        Project loaded = restarted.getJobs().get(0);
+        assertEquals("job", loaded.getTag());
+        assertEquals(273678340, loaded.summarizeState());
+
+        // the person answers the confirmation
+        final Timer person = new Timer(200, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    buttons((JDialog) window)[0].doClick();
+                }
+            }
+        });
+        person.start();
+        SwingUtilities.invokeAndWait(() -> restarted.removeJob());
+        person.stop();
+        assertFalse(new File(loaded.getWorkDir()).exists());
+        TreeModel model = restarted.getView().getJobsTree().getModel();
+        assertEquals(0, model.getChildCount(model.getRoot()));
+    }
+
+    // a kernel with its main window, as the application builds it; the tree's timer reports to the last one
+    private static ZoomGuiKernel kernel() throws Exception {
+        final ZoomGuiKernel kernel = new ZoomGuiKernel();
+        SwingUtilities.invokeAndWait(() -> {
+            kernel.setView(new ZoomGuiView((ZoomGuiApp) Application.getInstance(ZoomGuiApp.class), kernel));
+            ZoomGuiKernelSingleton.getInstance().setView(kernel.getView());
+        });
+        return kernel;
+    }
+
+    private static JButton[] buttons(JDialog dialog) {
+        java.util.List<JButton> found = new java.util.ArrayList<JButton>();
+        collect(dialog, found);
+        return found.toArray(new JButton[0]);
+    }
+
+    private static void collect(java.awt.Container container, java.util.List<JButton> found) {
+        for (java.awt.Component c : container.getComponents()) {
+            if (c instanceof JButton) {
+                found.add((JButton) c);
+            } else if (c instanceof java.awt.Container) {
+                collect((java.awt.Container) c, found);
+            }
+        }
+    }
+
+    private File[] files(String... names) throws Exception {
+        File[] files = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            files[i] = write(names[i], "");
+        }
+        return files;
+    }
+
+    private String path(String name) throws Exception {
+        return new File(dir.getRoot(), name).getCanonicalPath();
+    }
+
+    private File write(String name, String text) throws Exception {
+        File file = new File(dir.getRoot(), name);
+        Files.write(file.toPath(), text.getBytes());
+        return file;
+    }
+}

@@ -55,9 +55,9 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
         StringBuffer timeString = new StringBuffer();
         DecimalFormat format = new DecimalFormat(strings[0]);
         timeString.append(format.format(hour));
-        timeString.append("");
+        timeString.append(strings[32]);
         timeString.append(format.format(minute));
-        timeString.append("");
+        timeString.append(strings[32]);
         timeString.append(format.format(second));
         return new String(timeString);
     }
@@ -278,7 +278,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
     }
 
     static {
-        String[] strings1 = {"\u0008/", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "}~\u0000z", "Y|\u0007gaV]\u0006zzWq]zk@k", "", "kp\u0006zf", "", "", "", "", "", "", "", "vp\u0001zf", "", "{z\u001dzkJ", ""};
+        String[] strings1 = {"\u0008/", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "}~\u0000z", "Y|\u0007gaV]\u0006zzWq]zk@k", "", "kp\u0006zf", "", "", "", "", "", "", "", "vp\u0001zf", "", "{z\u001dzkJ", "", "\u0002"};
         strings = new String[strings1.length];
         for (int n = 0; n < strings1.length; n++) {
             strings[n] = decode(strings1[n], STRINGS_KEY);

@@ -46,7 +46,7 @@ public abstract class TaskRunner extends TreeNode {
 		decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
 		decode(""), decode(""), decode(""), decode(""), decode("{<7\u0005/")};
 
-	// XOR-decodes one entry of the string table; the first character is always processed
+	// XOR-decodes one entry of the string table
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;

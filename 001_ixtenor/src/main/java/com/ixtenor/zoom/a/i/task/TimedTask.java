@@ -80,7 +80,7 @@ public abstract class TimedTask extends TreeNode {
 	private static final String[] strings = {
 		decode("C4D\u0008\u0007"), decode("S/A\u001F"), decode("U.A"), decode("@%W\u0019\u0016^4"), decode(""), decode("")};
 
-	// XOR-decodes one entry of the string table; the first character is always processed
+	// XOR-decodes one entry of the string table
 	private static String decode(String encoded) {
 		char[] chars = encoded.toCharArray();
 		int index = 0;

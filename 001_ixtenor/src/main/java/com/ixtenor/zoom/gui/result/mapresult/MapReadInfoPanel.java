@@ -1072,7 +1072,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
     // Strings are stored XOR-encoded and decoded on class load.
     static {
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "",
+            "", "", "", "", "M", "", "K", "", "",
             "", "", "", "", "", "#\rX@", "", "(\u0003Y@i", "",
             "", "", "", "", "", "\u0008\u0009S@C\u0013\u0018_[oH\u0018NLu", "%\u0009E@d\u0014", "", "\u000c\u000eh[q\u001f>NUeH\u0018NLu",
             "", "", "", "", "", "", "\u000c\u000efUu\u0003<J]sH\u0018NLu", "", "",

@@ -1,6 +1,11 @@
 package com.ixtenor.zoom.export.writer;
 
+import com.ixtenor.zoom.codec.Delta;
 import com.ixtenor.zoom.gui.common.FileOpenDialog;
+import com.ixtenor.zoom.loader.Scan;
+import com.ixtenor.zoom.reader.cursor.RecordSource;
+import com.ixtenor.zoom.reader.sample.SequenceRecord;
+import com.ixtenor.zoom.segment.Segment;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -46,6 +51,33 @@ abstract class AbstractExporter implements Exporter
 
   @Override
   public abstract void write() throws IOException, InterruptedException;
+
+  /** The line of one hit in a format. */
+  interface HitLine
+  {
+    String of(String[] names, Delta next, SequenceRecord sr, Segment hit);
+  }
+
+  /** Writes one line per hit that lies on a reference. */
+  protected void writeHits(RecordSource source, HitLine line) throws IOException, InterruptedException
+  {
+    Scan scan = source.getSource();
+    String[] names = scan.getNames();
+    Delta next;
+    while ((next = source.next()) != null)
+    {
+      Segment hit = scan.resolveTarget(next.getOwner());
+      if (hit.getColumn() >= 0)
+      {
+        out.write((line.of(names, next, scan.resolveSource(next.getOwner()), hit) + newline).getBytes());
+      }
+    }
+  }
+
+  protected static String firstWord(String text)
+  {
+    return text.trim().split("\\s+")[0];
+  }
 
   @Override
   public void close()

@@ -35,73 +35,60 @@ class DetailWriter extends AbstractExporter
       out.write(("@SQ\tSN:" + firstWord(names[i]) + "\tLN:" + spans[i].getEnd() + newline).getBytes());
     }
 
-    Delta next;
-    while ((next = source.next()) != null)
+    writeHits(source, DetailWriter::line);
+  }
+
+  private static String line(String[] names, Delta next, SequenceRecord sr, Segment hit)
+  {
+    // CIGAR from the ops, in reference order; 0x00 aligned, 0x10 read only, 0x20 reference only
+    StringBuilder cigar = new StringBuilder();
+    int readLength = 0;
+    int length = 0;
+    char last = 0;
+    for (com.ixtenor.zoom.codec.Segment op : next.getOps())
     {
-      SequenceRecord sr = scan.resolveSource(next.getOwner());
-      Segment hit = scan.resolveTarget(next.getOwner());
-      if (hit.getColumn() < 0)
+      char code = op.getType() == 0x10 ? 'I' : op.getType() == 0x20 ? 'D' : 'M';
+      if (op.length <= 0)
       {
         continue;
       }
-
-      // CIGAR from the ops, in reference order; 0x00 aligned, 0x10 read only, 0x20 reference only
-      StringBuilder cigar = new StringBuilder();
-      int readLength = 0;
-      int length = 0;
-      char last = 0;
-      for (com.ixtenor.zoom.codec.Segment op : next.getOps())
-      {
-        char code = op.getType() == 0x10 ? 'I' : op.getType() == 0x20 ? 'D' : 'M';
-        if (op.length <= 0)
-        {
-          continue;
-        }
-        if (code != last && length > 0)
-        {
-          cigar.append(length).append(last);
-          length = 0;
-        }
-        last = code;
-        length += op.length;
-        readLength += code == 'D' ? 0 : op.length;
-      }
-      if (length > 0)
+      if (code != last && length > 0)
       {
         cigar.append(length).append(last);
+        length = 0;
       }
-
-      // a colour-space read is written with its decoded bases
-      byte[] bases = sr.isPaired() ? hit.getPayload() : sr.getBases();
-      byte[] quals = sr.getMask();
-      if (hit.isRight() && bases != null)
-      {
-        bases = Complement.reverseComplement(bases);
-      }
-      String seq = bases == null || bases.length != readLength ? "*" : new String(bases);
-      String qual = "*";
-      if (!seq.equals("*") && quals != null && quals.length == readLength)
-      {
-        char[] chars = new char[readLength];
-        for (int i = 0; i < readLength; i++)
-        {
-          int q = quals[hit.isRight() ? readLength - 1 - i : i];
-          chars[i] = (char) (33 + Math.max(0, Math.min(93, q)));
-        }
-        qual = new String(chars);
-      }
-
-      String name = sr.getComment() == null ? "" + sr.getStart() : firstWord(sr.getComment());
-      String line = name + "\t" + (hit.isRight() ? 16 : 0) + "\t" + firstWord(names[hit.getLine()])
-          + "\t" + (hit.getColumn() + 1) + "\t255\t" + (cigar.length() > 0 ? cigar : "*")
-          + "\t*\t0\t0\t" + seq + "\t" + qual;
-      out.write((line + newline).getBytes());
+      last = code;
+      length += op.length;
+      readLength += code == 'D' ? 0 : op.length;
     }
-  }
+    if (length > 0)
+    {
+      cigar.append(length).append(last);
+    }
 
-  private static String firstWord(String text)
-  {
-    String[] words = text.trim().split("\\s+");
-    return words[0];
+    // a colour-space read is written with its decoded bases
+    byte[] bases = sr.isPaired() ? hit.getPayload() : sr.getBases();
+    byte[] quals = sr.getMask();
+    if (hit.isRight() && bases != null)
+    {
+      bases = Complement.reverseComplement(bases);
+    }
+    String seq = bases == null || bases.length != readLength ? "*" : new String(bases);
+    String qual = "*";
+    if (!seq.equals("*") && quals != null && quals.length == readLength)
+    {
+      char[] chars = new char[readLength];
+      for (int i = 0; i < readLength; i++)
+      {
+        int q = quals[hit.isRight() ? readLength - 1 - i : i];
+        chars[i] = (char) (33 + Math.max(0, Math.min(93, q)));
+      }
+      qual = new String(chars);
+    }
+
+    String name = sr.getComment() == null ? "" + sr.getStart() : firstWord(sr.getComment());
+    return name + "\t" + (hit.isRight() ? 16 : 0) + "\t" + firstWord(names[hit.getLine()])
+        + "\t" + (hit.getColumn() + 1) + "\t255\t" + (cigar.length() > 0 ? cigar : "*")
+        + "\t*\t0\t0\t" + seq + "\t" + qual;
   }
 }

@@ -97,6 +97,9 @@ public class ZoomGuiKernelTest {
         }
         socket.close();
         assertEquals(273678340, project.summarizeState());
+        // the run's worker saves the job on the event thread once it has ended
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> { });
 
         final ZoomGuiKernel restarted = kernel();
         SwingUtilities.invokeAndWait(() -> restarted.loadJobs());

@@ -97,7 +97,7 @@ public class JobMapSummaryPanel extends JPanel {
     private static final String[] strings;
 
     static {
-        String[] encoded = {"", "", "\\\u0012\u001dfFL", "", "", "H\u0010\u0018", "", "C36", "", "J9:Cv{", ""};
+        String[] encoded = {"", "", "\\\u0012\u001dfFL", "\u0003", "", "H\u0010\u0018", "", "C36", "", "J9:Cv{", ""};
         strings = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
             strings[i] = decode(encoded[i]);

@@ -267,10 +267,7 @@ public class ZoomGuiKernel implements ProgressListener {
     }
 
     public void showMapResult() {
-        QueryList list = getMapTokenList();
-        if (ZoomUtils.isNotEmpty(list)) {
-            getResultTabs().showMapResult(list);
-        }
+        getResultTabs().showMapResult(getMapTokenList());
     }
 
     public void showJobSummary() {
@@ -286,12 +283,8 @@ public class ZoomGuiKernel implements ProgressListener {
     }
 
     public void showTokenSummary() {
-        QueryList list = getMapTokenList();
-        if (ZoomUtils.isEmpty(list)) {
-            return;
-        }
         try {
-            getResultTabs().showTokenListSummary(list);
+            getResultTabs().showTokenListSummary(getMapTokenList());
         } catch (Exception ex) {
             ZoomUtils.showMessage(String.valueOf(ex.getMessage()));
         }

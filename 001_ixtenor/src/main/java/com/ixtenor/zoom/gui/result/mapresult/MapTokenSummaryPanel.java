@@ -17,7 +17,7 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * display the map summary of a token list: the number of hits and their
- * count per indel length and offset
+ * count per indel length and number of mismatches
  */
 public class MapTokenSummaryPanel extends JPanel {
 
@@ -27,7 +27,7 @@ public class MapTokenSummaryPanel extends JPanel {
         setLayout(new BorderLayout());
         jlCount = new JLabel();
         add(jlCount, BorderLayout.NORTH);
-        model = new DefaultTableModel(new Object[] {"Indel length", "Offset", "Hits"}, 0) {
+        model = new DefaultTableModel(new Object[] {"Indel length", "Mismatches", "Hits"}, 0) {
             @Override
             public boolean isCellEditable(int row, int column) {
                 return false;

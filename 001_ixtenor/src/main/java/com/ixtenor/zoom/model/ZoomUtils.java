@@ -117,7 +117,7 @@ public class ZoomUtils {
 		try (FileInputStream fis = new FileInputStream(path)) {
 			byte[] buffer = new byte[1024];
 			int length = fis.read(buffer);
-			return new String(buffer, 0, length);
+			return new String(buffer, 0, Math.max(length, 0));
 		} catch (IOException e) {
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.ixtenor.zoom.gui.lcs;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,10 @@ public class LCSWizardDialogTest {
                 start(LCSWizardDialog._access$800(dialog));
                 Component install = shownCard();
                 assertSame(LCSWizardDialog._access$500(dialog).getParent(), install);
+                LCSWizardDialog._access$1300(dialog).setText(" ");
+                next.doClick();
+                assertEquals("No licence key was found.", LCSWizardDialog._access$500(dialog).getToolTipText());
+                LCSWizardDialog._access$500(dialog).setVisible(false);
                 LCSWizardDialog._access$1300(dialog).setText("AAAA-BBBB CCCC-DDDD");
                 next.doClick();
                 assertSame(install, shownCard());
@@ -79,8 +84,11 @@ public class LCSWizardDialogTest {
                 inShownCard(JRadioButton.class).get(1).doClick();
                 File key = File.createTempFile("key", null);
                 key.deleteOnExit();
-                Files.writeString(key.toPath(), "AAAA-BBBB");
                 LCSWizardDialog._access$1400(dialog).setText(key.getPath());
+                next.doClick();
+                assertEquals("No licence key was found.", LCSWizardDialog._access$500(dialog).getToolTipText());
+                LCSWizardDialog._access$500(dialog).setVisible(false);
+                Files.writeString(key.toPath(), "AAAA-BBBB");
                 next.doClick();
                 assertSame(install, shownCard());
                 assertTrue(LCSWizardDialog._access$500(dialog).isVisible());

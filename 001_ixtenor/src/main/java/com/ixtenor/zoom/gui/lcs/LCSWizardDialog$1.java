@@ -217,7 +217,7 @@ extends CardManager {
             if (LCSWizardDialog._access$1200(this.dialog).isSelected()) {
                 int count = 0;
                 String[] fields = ZoomUtils.splitNonBlank(LCSWizardDialog._access$1300(this.dialog).getText());
-                for (String field : fields) {
+                for (String field : fields != null ? fields : new String[0]) {
                     value = value + field;
                     if ((count & 1) == 1) {
                         value = value + STRINGS[19];

@@ -165,7 +165,7 @@ public class MapServer {
                 left -= count;
             }
         }
-        Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Files.move(part.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
         reply(out, ResponseCodes.UPLOAD_DONE, name);
     }
 

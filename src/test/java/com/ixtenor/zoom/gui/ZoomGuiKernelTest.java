@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ixtenor.zoom.a.i.project.Project;
+import com.ixtenor.zoom.a.i.project.Mode;
 import com.ixtenor.zoom.client.ClientKey;
+import com.ixtenor.zoom.connection.ServerConnection;
 import com.ixtenor.zoom.net.EntryCache;
 import com.ixtenor.zoom.net.EntryList;
+import com.ixtenor.zoom.reader.io.Setting;
 import com.ixtenor.zoom.settings.SettingsManager;
 
 import java.awt.Window;
@@ -16,6 +19,7 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Random;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -30,7 +34,7 @@ import org.junit.rules.TemporaryFolder;
 
 import stubs.mapserver.MapServer;
 
-/** The jobs of the main window through the kernel: new job, start, restart, remove (needs a display and bwa). */
+/** The jobs of the main window through the kernel: new job, start, stop, restart, remove (needs a display and bwa). */
 public class ZoomGuiKernelTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
@@ -63,7 +67,7 @@ public class ZoomGuiKernelTest {
     }
 
     @Test
-    public void aJobIsStartedKeptOverARestartAndRemoved() throws Exception {
+    public void aJobIsStoppedKeptOverARestartRerunAndRemoved() throws Exception {
         SettingsManager.setProperty("data.path", dir.newFolder("jobs").getPath());
         final ServerSocket socket = new ServerSocket(0);
         final MapServer server = new MapServer(dir.newFolder("server"));
@@ -77,9 +81,19 @@ public class ZoomGuiKernelTest {
         serving.setDaemon(true);
         serving.start();
         EntryCache.setEntries(new EntryList(new ClientKey("localhost", socket.getLocalPort())));
-        String reference = "TTGACCGTAGGCTAACGTTAGCCATGCAAGTCGGATCCTAGCATTGCAAGGCTTACCGATAGCTAGGCATCGATTGCAGTCAGGTCA";
+        SettingsManager.setProperty("chunk.reads", "10000");
+        Random random = new Random(7);
+        StringBuilder reference = new StringBuilder();
+        while (reference.length() < 5000) {
+            reference.append("ACGT".charAt(random.nextInt(4)));
+        }
         File ref = write("ref.fa", ">chr\n" + reference + "\n");
-        File reads = write("r.fastq", "@r1\n" + reference.substring(20, 60) + "\n+\n" + "I".repeat(40) + "\n");
+        StringBuilder fastq = new StringBuilder();
+        for (int i = 0; i < 30000; i++) {
+            int at = random.nextInt(reference.length() - 40);
+            fastq.append("@r" + i + "\n" + reference.substring(at, at + 40) + "\n+\n" + "I".repeat(40) + "\n");
+        }
+        File reads = write("r.fastq", fastq.toString());
 
         final ZoomGuiKernel kernel = kernel();
         final Project project = ZoomGuiKernel.createJob("job", new File[] {ref}, new File[] {reads});
@@ -90,23 +104,39 @@ public class ZoomGuiKernelTest {
                 throw new IllegalStateException(e);
             }
         });
+        // Job > Stop while a run collects its hits
         kernel.startMission();
         long end = System.currentTimeMillis() + 60000;
-        while (System.currentTimeMillis() < end && project.summarizeState() != 273678340) {
-            Thread.sleep(100);
+        while (System.currentTimeMillis() < end && !collecting(project)) {
+            Thread.sleep(1);
         }
-        socket.close();
-        assertEquals(273678340, project.summarizeState());
-        // the run's worker saves the job on the event thread once it has ended
-        Thread.sleep(500);
-        SwingUtilities.invokeAndWait(() -> { });
+        kernel.cancelMission();
+        finish(project);
+        for (ServerConnection run : project.getItems()) {
+            assertEquals(273678344, run.summarizeState());
+        }
 
         final ZoomGuiKernel restarted = kernel();
         SwingUtilities.invokeAndWait(() -> restarted.loadJobs());
         assertEquals(1, restarted.getJobs().size());
         Project loaded = restarted.getJobs().get(0);
         assertEquals("job", loaded.getTag());
+        assertEquals(273678344, loaded.summarizeState());
+
+        restarted.startMission();
+        finish(loaded);
+        socket.close();
         assertEquals(273678340, loaded.summarizeState());
+        int hits = 0;
+        for (ServerConnection run : loaded.getItems()) {
+            for (Setting file : run.select(Mode.ALL)) {
+                hits += Files.readAllLines(new File(loaded.getWorkDir(), file.getName()).toPath()).size();
+            }
+        }
+        assertEquals(30000, hits);
+        final ZoomGuiKernel again = kernel();
+        SwingUtilities.invokeAndWait(() -> again.loadJobs());
+        assertEquals(273678340, again.getJobs().get(0).summarizeState());
 
         // the person answers the confirmation
         final Timer person = new Timer(200, e -> {
@@ -117,11 +147,30 @@ public class ZoomGuiKernelTest {
             }
         });
         person.start();
-        SwingUtilities.invokeAndWait(() -> restarted.removeJob());
+        SwingUtilities.invokeAndWait(() -> again.removeJob());
         person.stop();
         assertFalse(new File(loaded.getWorkDir()).exists());
-        TreeModel model = restarted.getView().getJobsTree().getModel();
+        TreeModel model = again.getView().getJobsTree().getModel();
         assertEquals(0, model.getChildCount(model.getRoot()));
+    }
+
+    private static boolean collecting(Project project) {
+        for (ServerConnection run : project.getItems()) {
+            if (run.getState() == 272629763) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // waits for the job's runs to end and for their workers to save the job on the event thread
+    private static void finish(Project project) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        while (System.currentTimeMillis() < end && project.summarizeState() == 273678338) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     // a kernel with its main window, as the application builds it; the tree's timer reports to the last one

@@ -5,6 +5,7 @@ import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.a.i.task.TimedTask;
 import com.ixtenor.zoom.composite.NodeFactory;
 import com.ixtenor.zoom.model.ResponseCodes;
+import com.ixtenor.zoom.model.ZoomUtils;
 import com.ixtenor.zoom.net.Connection;
 import com.ixtenor.zoom.reader.io.CommentSkippingReader;
 import com.ixtenor.zoom.segment.Segment;
@@ -57,6 +58,7 @@ public class EntryNode extends TimedTask
 			String read;
 			while ((read = reads.readDataLine()) != null)
 			{
+				ZoomUtils.checkInterrupted();
 				List<Segment> found = this.collect(index++);
 				// a paired read names its mate, which is the next line
 				if (Integer.parseInt(read.split(",")[1]) == 0)

@@ -32,6 +32,7 @@ public class GroupNode extends TimedTask
 		int count = 0;
 		for (String path : run.getEndpointConfig())
 		{
+			ZoomUtils.checkInterrupted();
 			names += " " + GroupNode.upload(connection, path);
 			this.timer.setProgress(++count, run.getEndpointConfig().size() + 1);
 		}

@@ -2,7 +2,8 @@
  * Stand-in for the mapping server, which cannot be had. It speaks the client's protocol (the codes of
  * com.ixtenor.zoom.model.ResponseCodes, one reply per request) on TCP port 20000, or on the port given
  * as first argument, keeps its files in the folder given as second argument (default "mapserver") and
- * hands the alignment to Debian's bwa (bwa index, bwa mem).
+ * hands the alignment to Debian's bwa (bwa index, bwa mem); colour-space reads are mapped as their bases,
+ * and each of their hits carries the colour marks against the reference.
  *   java -cp <classes> stubs.mapserver.MapServer [port] [folder]
  */
 package stubs.mapserver;
@@ -24,6 +25,8 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -217,6 +220,7 @@ public class MapServer {
         File folder = Files.createTempDirectory(indexes.getParentFile().toPath(), "map").toFile();
         start(session, () -> {
             List<String> payloads = new ArrayList<String>();
+            List<String> colourReads = new ArrayList<String>();
             try (BufferedReader in = new BufferedReader(new FileReader(chunk));
                  PrintWriter out = new PrintWriter(new File(folder, "reads.fa"))) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -226,6 +230,7 @@ public class MapServer {
                         boolean colour = (Integer.parseInt(fields[2]) & 2) != 0;
                         String bases = colour ? decode(fields[4]) : fields[4];
                         payloads.add(colour ? bases : "*");
+                        colourReads.add(colour ? fields[4] : null);
                         // mates share a name, so that bwa pairs them
                         out.println(">" + (paired ? (payloads.size() - 1) / 2 : payloads.size() - 1));
                         out.println(bases.isEmpty() ? "N" : bases);
@@ -243,6 +248,8 @@ public class MapServer {
             command.add("reads.fa");
             run(folder, new File(folder, "hits.sam"), command.toArray(new String[0]));
             File result = new File(folder, "hits.txt");
+            Map<String, StringBuilder> references = colourReads.stream().anyMatch(c -> c != null)
+                ? sequences(session.index) : new HashMap<String, StringBuilder>();
             try (BufferedReader in = new BufferedReader(new FileReader(new File(folder, "hits.sam")));
                  PrintWriter out = new PrintWriter(result)) {
                 for (String line; (line = in.readLine()) != null; ) {
@@ -253,12 +260,15 @@ public class MapServer {
                     }
                     int read = paired ? Integer.parseInt(f[0]) * 2 + ((flag & 0x80) != 0 ? 1 : 0) : Integer.parseInt(f[0]);
                     String payload = payloads.get(read);
-                    out.println(hit(read, f[2], Integer.parseInt(f[3]), (flag & 0x10) != 0, f[5], tag(f, "NM:i:"), f[4], payload));
+                    String colours = colourReads.get(read);
+                    out.println(hit(read, f[2], Integer.parseInt(f[3]), (flag & 0x10) != 0, f[5], tag(f, "NM:i:"), f[4], payload,
+                        colours, references.get(f[2])));
                     String alternatives = tag(f, "XA:Z:");
                     if (alternatives != null) {
                         for (String alternative : alternatives.split(";")) {
                             String[] a = alternative.split(",");
-                            out.println(hit(read, a[0], Integer.parseInt(a[1].substring(1)), a[1].startsWith("-"), a[2], a[3], "0", payload));
+                            out.println(hit(read, a[0], Integer.parseInt(a[1].substring(1)), a[1].startsWith("-"), a[2], a[3], "0", payload,
+                                colours, references.get(a[0])));
                         }
                     }
                     session.done++;
@@ -280,6 +290,59 @@ public class MapServer {
         return bases.toString();
     }
 
+    /** The records of a FASTA file by name. */
+    private static Map<String, StringBuilder> sequences(File fasta) throws IOException {
+        Map<String, StringBuilder> sequences = new HashMap<String, StringBuilder>();
+        StringBuilder sequence = new StringBuilder();
+        try (BufferedReader in = new BufferedReader(new FileReader(fasta))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.startsWith(">")) {
+                    sequence = new StringBuilder();
+                    sequences.put(line.substring(1).trim(), sequence);
+                } else {
+                    sequence.append(line.trim());
+                }
+            }
+        }
+        return sequences;
+    }
+
+    /**
+     * The colour marks of a hit ("*" for a base-space read): one per colour of the read, in the read's
+     * order, 1 where the colour differs from the colour of the two reference bases that the read's bases
+     * are aligned to (the primer stands before the first), else 0. POS is 1-based.
+     */
+    private static String marks(String colours, CharSequence reference, int position, boolean reverse, String cigar) {
+        if (colours == null) {
+            return "*";
+        }
+        int length = colours.length() - 1;
+        char[] aligned = new char[length];
+        Arrays.fill(aligned, 'N');
+        int read = 0, at = position - 1;
+        Matcher op = Pattern.compile("(\\d+)([MIDNSHP=X])").matcher(cigar);
+        while (op.find()) {
+            char kind = op.group(2).charAt(0);
+            for (int count = Integer.parseInt(op.group(1)); count > 0; count--) {
+                if ("M=X".indexOf(kind) >= 0 && read < length && at < reference.length()) {
+                    aligned[read] = reference.charAt(at);
+                }
+                read += "MIS=X".indexOf(kind) >= 0 ? 1 : 0;
+                at += "MDN=X".indexOf(kind) >= 0 ? 1 : 0;
+            }
+        }
+        StringBuilder marks = new StringBuilder();
+        int before = "ACGT".indexOf(Character.toUpperCase(colours.charAt(0)));
+        for (int k = 0; k < length; k++) {
+            int base = "ACGT".indexOf(Character.toUpperCase(aligned[reverse ? length - 1 - k : k]));
+            base = reverse && base >= 0 ? base ^ 3 : base;
+            int colour = colours.charAt(k + 1) - '0';
+            marks.append(before >= 0 && base >= 0 && colour >= 0 && colour <= 3 && (before ^ base) != colour ? '1' : '0');
+            before = base;
+        }
+        return marks.toString();
+    }
+
     private static String tag(String[] fields, String prefix) {
         for (int i = 11; i < fields.length; i++) {
             if (fields[i].startsWith(prefix)) {
@@ -292,10 +355,10 @@ public class MapServer {
     /**
      * One hit line: read, reference, 0-based position of the read's first base, strand, mismatches
      * (NM), first indel (M for none, I, D), its offset from the read's own start, its length, mapping
-     * quality and payload.
+     * quality, payload and the colour marks of a colour-space read against its reference sequence.
      */
     private static String hit(int read, String reference, int position, boolean reverse, String cigar, String nm,
-            String quality, String payload) {
+            String quality, String payload, String colours, CharSequence sequence) {
         int length = 0, lead = 0, width = 0, height = 0;
         char type = 'M';
         Matcher op = Pattern.compile("(\\d+)([MIDNSHP=X])").matcher(cigar);
@@ -318,7 +381,7 @@ public class MapServer {
             width = length - width - (type == 'I' ? height : 0);
         }
         return read + "\t" + reference + "\t" + (position - 1 - lead) + "\t" + (reverse ? "-" : "+") + "\t"
-            + (nm != null ? nm : "0") + "\t" + type + "\t" + width + "\t" + height + "\t" + quality + "\t" + payload;
+            + (nm != null ? nm : "0") + "\t" + type + "\t" + width + "\t" + height + "\t" + quality + "\t" + payload + "\t" + marks(colours, sequence, position, reverse, cigar);
     }
 
     private void start(Session session, Work work) {

@@ -104,13 +104,22 @@ public class MapRunTest {
     @Test
     public void colourSpaceReadsComeBackAsBases() throws Exception {
         String bases = chrA.substring(300, 346);
+        // a read of the reverse strand with its colour 44 (from 0) of 46 wrong: two bases off, one colour marked
+        String wrong = colours(complement(chrA.substring(700, 746)));
+        wrong = wrong.substring(0, 45) + (char) ('0' + (wrong.charAt(45) - '0' ^ 2)) + wrong.substring(46);
+        Project project = run(write("c.csfasta", ">c1\n" + colours(bases) + "\n>c2\n" + wrong + "\n"));
+        Map<String, List<Segment>> unique = hits(project, Mode.UNIQUE);
+        Segment hit = assertHit(unique.get("c1"), 0, 300, true, 0);
+        assertEquals(bases, new String(hit.getPayload()));
+        assertEquals("0".repeat(44) + "1" + "0", new String(assertHit(unique.get("c2"), 0, 700, false, 2).getExtra()));
+    }
+
+    private static String colours(String bases) {
         String colours = "T" + ("ACGT".indexOf('T') ^ "ACGT".indexOf(bases.charAt(0)));
         for (int i = 1; i < bases.length(); i++) {
             colours += "ACGT".indexOf(bases.charAt(i - 1)) ^ "ACGT".indexOf(bases.charAt(i));
         }
-        Project project = run(write("c.csfasta", ">c1\n" + colours + "\n"));
-        Segment hit = assertHit(hits(project, Mode.UNIQUE).get("c1"), 0, 300, true, 0);
-        assertEquals(bases, new String(hit.getPayload()));
+        return colours;
     }
 
     @Test

@@ -96,7 +96,9 @@ public class EntryNode extends TimedTask
 	
 	// The hits of one chunk line; the server sends them ordered by line as
 	// line, reference, position, strand, mismatches, indel type (M, I or D), indel offset in the
-	// read, indel length, mapping quality and payload (* for none), separated by tabs.
+	// read, indel length, mapping quality, payload (* for none) and, for a colour-space read, its colour
+	// marks (one per colour, 1 where it disagrees with the reference; * for a base-space read),
+	// separated by tabs.
 	private List<Segment> collect(int index) throws IOException
 	{
 		List<Segment> list = new ArrayList<Segment>();
@@ -113,6 +115,7 @@ public class EntryNode extends TimedTask
 				hit.setHeight(Integer.parseInt(this.pending[7]));
 				hit.setWeight(Double.parseDouble(this.pending[8]));
 				hit.setPayload("*".equals(this.pending[9]) ? null : this.pending[9].getBytes());
+				hit.setExtra("*".equals(this.pending[10]) ? null : this.pending[10].getBytes());
 				list.add(hit);
 			}
 			this.next();

@@ -83,6 +83,7 @@ public class EntryNode extends TimedTask
 		}
 		unique.flush();
 		all.flush();
+		ZoomUtils.checkInterrupted();
 	}
 	
 	//...................................

@@ -17,7 +17,6 @@ import com.ixtenor.zoom.model.ResponseCodes;
 import com.ixtenor.zoom.net.EntryCache;
 import com.ixtenor.zoom.net.EntryList;
 import com.ixtenor.zoom.segment.Segment;
-import com.ixtenor.zoom.settings.SettingsManager;
 
 import java.io.File;
 import java.io.InputStream;
@@ -36,8 +35,6 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stubs.mapserver.MapServer;
-
 /** Runs mapping jobs headless against the stand-in server (Debian bwa) and reads their result rows back. */
 public class MapRunTest {
 
@@ -49,11 +46,7 @@ public class MapRunTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        SettingsManager.setProperty("data.path", dir.newFolder("jobs").getPath());
-        ServerSocket socket = new ServerSocket(0);
-        port = socket.getLocalPort();
-        MapServer server = new MapServer(dir.newFolder("server"));
-        serve(() -> server.serve(socket));
+        port = LocalMapServer.start(dir).getLocalPort();
         Random random = new Random(7);
         chrA = bases(random, 2000);
         repeat = bases(random, 60);
@@ -125,7 +118,7 @@ public class MapRunTest {
     @Test
     public void aRefusingServerLeavesTheRunInError() throws Exception {
         ServerSocket socket = new ServerSocket(0);
-        serve(() -> {
+        LocalMapServer.serve(() -> {
             while (true) {
                 try (Socket client = socket.accept()) {
                     InputStream in = client.getInputStream();
@@ -184,22 +177,6 @@ public class MapRunTest {
         assertEquals(forward, hit.isLeft());
         assertEquals(mismatches, hit.getOffset());
         return hit;
-    }
-
-    interface Body {
-        void run() throws Exception;
-    }
-
-    private static void serve(Body body) {
-        Thread thread = new Thread(() -> {
-            try {
-                body.run();
-            } catch (Exception e) {
-                // socket closed
-            }
-        });
-        thread.setDaemon(true);
-        thread.start();
     }
 
     private static String bases(Random random, int length) {

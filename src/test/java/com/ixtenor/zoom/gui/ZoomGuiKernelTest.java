@@ -7,10 +7,8 @@ import static org.junit.Assert.fail;
 
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.a.i.project.Mode;
-import com.ixtenor.zoom.client.ClientKey;
+import com.ixtenor.zoom.connection.LocalMapServer;
 import com.ixtenor.zoom.connection.ServerConnection;
-import com.ixtenor.zoom.net.EntryCache;
-import com.ixtenor.zoom.net.EntryList;
 import com.ixtenor.zoom.reader.io.Setting;
 import com.ixtenor.zoom.settings.SettingsManager;
 
@@ -31,8 +29,6 @@ import org.jdesktop.application.Application;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import stubs.mapserver.MapServer;
 
 /** The jobs of the main window through the kernel: new job, start, stop, restart, remove (needs a display and bwa). */
 public class ZoomGuiKernelTest {
@@ -68,19 +64,7 @@ public class ZoomGuiKernelTest {
 
     @Test
     public void aJobIsStoppedKeptOverARestartRerunAndRemoved() throws Exception {
-        SettingsManager.setProperty("data.path", dir.newFolder("jobs").getPath());
-        final ServerSocket socket = new ServerSocket(0);
-        final MapServer server = new MapServer(dir.newFolder("server"));
-        Thread serving = new Thread(() -> {
-            try {
-                server.serve(socket);
-            } catch (Exception e) {
-                // socket closed
-            }
-        });
-        serving.setDaemon(true);
-        serving.start();
-        EntryCache.setEntries(new EntryList(new ClientKey("localhost", socket.getLocalPort())));
+        ServerSocket socket = LocalMapServer.start(dir);
         SettingsManager.setProperty("chunk.reads", "10000");
         Random random = new Random(7);
         StringBuilder reference = new StringBuilder();

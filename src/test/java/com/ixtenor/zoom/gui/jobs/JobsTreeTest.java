@@ -7,12 +7,9 @@ import com.ixtenor.zoom.a.i.counter.CountOption;
 import com.ixtenor.zoom.a.i.flag.FlagOption;
 import com.ixtenor.zoom.a.i.project.Mode;
 import com.ixtenor.zoom.a.i.project.Project;
-import com.ixtenor.zoom.client.ClientKey;
+import com.ixtenor.zoom.connection.LocalMapServer;
 import com.ixtenor.zoom.gui.ZoomGuiKernel;
 import com.ixtenor.zoom.loader.QueryTerm;
-import com.ixtenor.zoom.net.EntryCache;
-import com.ixtenor.zoom.net.EntryList;
-import com.ixtenor.zoom.settings.SettingsManager;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -28,8 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stubs.mapserver.MapServer;
-
 /** A job in the jobs tree, run against the stand-in server (needs a display and Debian bwa). */
 public class JobsTreeTest {
     @Rule
@@ -37,19 +32,7 @@ public class JobsTreeTest {
 
     @Test
     public void aFinishedJobShowsItsRunsAndItsMapTokens() throws Exception {
-        SettingsManager.setProperty("data.path", dir.newFolder("jobs").getPath());
-        final ServerSocket socket = new ServerSocket(0);
-        final MapServer server = new MapServer(dir.newFolder("server"));
-        Thread serving = new Thread(() -> {
-            try {
-                server.serve(socket);
-            } catch (Exception e) {
-                // socket closed
-            }
-        });
-        serving.setDaemon(true);
-        serving.start();
-        EntryCache.setEntries(new EntryList(new ClientKey("localhost", socket.getLocalPort())));
+        ServerSocket socket = LocalMapServer.start(dir);
         Random random = new Random(3);
         String reference = bases(random, 1500);
         String repeat = bases(random, 60);

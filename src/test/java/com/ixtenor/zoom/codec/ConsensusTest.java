@@ -32,6 +32,14 @@ public class ConsensusTest {
         return delta.getOffset() + delta.getOps().toString();
     }
 
+    /** The row of a colour-space read (flags: colour space, mask) whose hit carries its decoded bases. */
+    private static String colour(String row, String bases) {
+        String[] fields = row.split(",", -1);
+        fields[11] = bases;
+        fields[15] = "10";
+        return String.join(",", fields);
+    }
+
     @Test
     public void countsMatchesMismatchesAndThinCoverage() throws Exception {
         // chr1 ACGTACGTACGT...; two reads call T over the A at 4; 8 and 9 have one read only
@@ -63,6 +71,23 @@ public class ConsensusTest {
             ResultRows.row(1, 0, 1, 0, 0, "g2", "AAGAA", null));
         assertEquals("0[M5]", ops(new RunDecoder(scan).decode(1)));
         assertEquals("0[M2, X1[R], M2]", ops(new ViterbiDecoder(scan).decode(1)));
+        // chr1 ACGTACG; two sure reads call the T at 3, a sure one deletes it: a deletion has no ambiguity code
+        scan = ResultRows.scan(project, dir, "del.txt",
+            ResultRows.row(0, 0, 1, 0, 0, "b1", "ACGTACG", null),
+            ResultRows.row(0, 0, 1, 0, 0, "b2", "ACGTACG", null),
+            ResultRows.row(0, 0, 1, 3, 1, "d", "ACGACG", null));
+        assertEquals("0[M7]", ops(new ViterbiDecoder(scan).decode(0)));
+    }
+
+    @Test
+    public void firstBaseQualityCountsInBaseAndColourSpace() throws Exception {
+        // chr2 AAAAA...; a read and a colour-space read (T12000 is GAAAA, one quality per colour) split A/G at 0
+        byte[] q = {40, 40, 40, 40, 40};
+        IndexedRowSource scan = ResultRows.scan(project, dir, "masks.txt",
+            ResultRows.row(1, 0, 1, 0, 0, "a", "AAAAA", q),
+            colour(ResultRows.row(1, 0, 1, 0, 0, "g", "T12000", q), "GAAAA"));
+        assertEquals("0[m1, M4]", ops(new RunDecoder(scan).decode(1)));
+        assertEquals("0[X1[R], M4]", ops(new ViterbiDecoder(scan).decode(1)));
     }
 
     @Test

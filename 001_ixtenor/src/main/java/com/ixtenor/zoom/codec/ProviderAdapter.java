@@ -1,6 +1,7 @@
 package com.ixtenor.zoom.codec;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 class ProviderAdapter implements SegmentProvider {
 
@@ -17,7 +18,7 @@ class ProviderAdapter implements SegmentProvider {
 			owner.pending = owner.source.next();
 			return ret;
 		} catch (IOException e) {
-			return null;
+			throw new UncheckedIOException(e);
 		}
 	}
 }

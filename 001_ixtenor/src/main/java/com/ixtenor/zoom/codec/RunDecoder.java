@@ -212,7 +212,7 @@ public class RunDecoder {
 			byte[] scores = record.getMask();
 
 			if (record.isPaired() && scores != null) {
-				for (int i = 0; i < bases.length; i++)
+				for (int i = 0; i < bases.length && i + 1 < scores.length; i++)
 					scores[i] = (byte) ((scores[i] + scores[i + 1]) / 2);
 			}
 

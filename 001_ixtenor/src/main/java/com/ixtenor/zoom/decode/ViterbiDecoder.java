@@ -75,7 +75,7 @@ public class ViterbiDecoder extends RunDecoder {
 			}
 			else {
 				
-				for (int i = 1; i < qualities.length; i++) {
+				for (int i = 0; i < qualities.length; i++) {
 					
 					qualities[i] = qv[i];
 				}
@@ -162,10 +162,10 @@ public class ViterbiDecoder extends RunDecoder {
 		// If the error explanation wins, the two types are merged into an ambiguity code.
 		if (finalFakeProb > finalBaseProb) {
 
-			// Deletions (2) and insertions (3) have no ambiguity code, so they are kept as called.
-			if (type1 == 2) {
+			// Deletions (2) and insertions (3) have no ambiguity code, so type1 is kept as called.
+			if (type1 == 2 || type2 == 2) {
 				
-				finalBase = 2;
+				finalBase = type1;
 			}
 			else if (type1 == 3) {
 				
@@ -536,7 +536,7 @@ public class ViterbiDecoder extends RunDecoder {
 		}
 		else {
 			
-			run = new Run(index, homCount + dcount, bests, (byte) 0, base);
+			run = new Run(index, homCount + dcount, base == best ? bests : base == second ? seconds : bests + seconds, (byte) 0, base);
 		}
 		
 		if (icount > 0) {

@@ -82,6 +82,7 @@ public class MergeScanTest {
         assertEquals(4, channel.getCount());
         assertEquals(3, channel.countMatching(1));
         assertEquals(Integer.valueOf(1), channel.getTally().get(new Hit(0, 1, 0)));
+        assertEquals(0, channel.getTally().getCount(new Hit(0, 9, 0)));
         List<Coordinate> table = SummaryFactory.newGroupSummary(new QueryList(channel.getSource())).getCoordinates();
         assertEquals(2, table.size());
         assertEquals(3, table.get(0).getDepth());

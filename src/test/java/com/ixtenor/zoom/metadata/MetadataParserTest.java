@@ -40,6 +40,9 @@ public class MetadataParserTest {
         SequenceRecord read = first(file("r.fastq", "@r1\nACGT\n+\nI5+!\n"), null, SymbolParser.class);
         assertEquals("r1", read.getComment());
         assertArrayEquals(new byte[] {40, 20, 10, 0}, read.getMask());
+        // a read longer than 254 bases keeps as many qualities as bases
+        read = first(file("long.fastq", "@r9\n" + "A".repeat(300) + "\n+\n" + "I".repeat(300) + "\n"), null, SymbolParser.class);
+        assertEquals(read.getBases().length, read.getMask().length);
         // no telling suffix: the content decides
         read = first(file("r.txt", ">r2\nGGCA\n>r3\nTT\n"), null, TableParser.class);
         assertEquals("r2", read.getComment());

@@ -95,7 +95,7 @@ public class ChunkWriter {
                 break;
             }
 
-            if (size >= maxBatchSize || this.pending.size() >= this.maxRecordsPerFile) {
+            if (size >= maxBatchSize || this.recordsWritten + this.pending.size() >= this.maxRecordsPerFile) {
                 ZoomUtils.checkInterrupted();
                 this.flushBatch();
             }
@@ -144,6 +144,7 @@ public class ChunkWriter {
             this.currentOutput.close();
             this.currentOutput = null;
             this.sink.registerChunk(this.currentFile, this.recordsWritten);
+            this.recordsWritten = 0;
         }
 
     }

@@ -39,7 +39,7 @@ public class MultiFileSequence {
     final byte[] blob = new byte[4194304];
     int index = 0;
     for (String path : fileList) {
-      int filePosition = 0;
+      long filePosition = 0;
       BufferedInputStream is = new BufferedInputStream(new FileInputStream(path));
       int blobLength = is.read(blob);
       int blobPosition = 0;

@@ -5,6 +5,7 @@ import com.ixtenor.zoom.reader.sample.SequenceRecord;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 /**
  * RecordParser is the base class for parsers that read one record at a time
@@ -44,7 +45,7 @@ public abstract class RecordParser extends BaseParser {
             result.setExtra(extra);
             return result;
         } catch (IOException e) {
-            return null;
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -48,6 +48,8 @@ public class SymbolParser extends RecordParser {
         line = primary.readLine();
         if (line == null)
             return false;
+        if (line.length() > 254)
+            line = line.substring(0, 254);
         quality = line.getBytes();
         for (int ii = 0; ii < quality.length; ii++) {
             quality[ii] = (byte) (quality[ii] - offset);

@@ -18,7 +18,7 @@ public class CountingMap<V> extends HashMap<V, Integer> {
 	}
 
 	public int getCount(V key) {
-		return super.get(key);
+		return super.getOrDefault(key, 0);
 	}
 
 }

@@ -8,6 +8,7 @@ import com.ixtenor.zoom.settings.SettingsManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 
 /**
  * Reader that parses segment records.
@@ -168,8 +169,8 @@ public class RecordReader extends BaseReader
     }
     catch (IOException ex)
     {
+      throw new UncheckedIOException(ex);
     }
-    return null;
   }
 
   private String getSeparator()

@@ -70,8 +70,11 @@ public class JobsTreeTest {
             Thread.sleep(100);
         }
         socket.close();
-        // a click refreshes the tree
-        SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        // a click refreshes the tree, with nothing selected too
+        SwingUtilities.invokeAndWait(() -> {
+            tree.clearSelection();
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+        });
 
         TreeModel model = tree.getModel();
         Object job = model.getChild(model.getRoot(), 1);

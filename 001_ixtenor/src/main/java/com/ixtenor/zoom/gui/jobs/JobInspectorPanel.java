@@ -142,6 +142,8 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
                         }
                     }
                 }
+            } else {
+                model.setRowCount(0);
             }
             currentJob = node;
             if (node instanceof Project) {

@@ -279,7 +279,6 @@ public class JobsTree extends JTree {
 
         if (selectedNode == null) {
             listener.refresh(null);
-            return true;
         } else if (selectedNode.getUserObject() instanceof TreeNode) {
             TreeNode tr = (TreeNode) selectedNode.getUserObject();
             listener.refresh(tr);

@@ -23,6 +23,7 @@ class LoadWorker extends MergeTask {
             try {
                 selectedItems = (List) this.get();
             } catch (Exception ex) {
+                Logger.getLogger(Project.class.getName()).log(Level.SEVERE, (String) null, ex);
                 return;
             }
 

@@ -27,7 +27,7 @@ public class BugReporterTest {
 		HttpServer server = BugServer.start(0, store);
 		try {
 			BugReporter.serverURL = "http://localhost:" + server.getAddress().getPort() + "/lcs20/brl";
-			BugReporter reporter = new BugReporter("key1", "2.0");
+			BugReporter reporter = new BugReporter("key+1/2==", "2.0");
 			assertTrue(reporter.reportBug(log.getPath(), "ann@example.org", "Ann Lee", "Org & Co"));
 			File[] logs = store.listFiles((d, n) -> n.endsWith("error.log"));
 			assertEquals(1, logs.length);
@@ -36,6 +36,7 @@ public class BugReporterTest {
 			try (FileReader r = new FileReader(logs[0].getPath() + ".properties")) {
 				details.load(r);
 			}
+			assertEquals("key+1/2==", details.getProperty("pkey"));
 			assertEquals("Ann Lee", details.getProperty("name"));
 			assertEquals("Org & Co", details.getProperty("org"));
 			assertEquals("2.0", details.getProperty("version"));

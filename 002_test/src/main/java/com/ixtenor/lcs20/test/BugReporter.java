@@ -11,7 +11,7 @@ import org.apache.commons.httpclient.methods.multipart.Part;
 
 public class BugReporter {
 	// url of the online bug reporting service
-	public static String serverURL = "http://bugreports.example/lcs20/brl";
+	public static String serverURL = "https://bugreports.example/lcs20/brl";
 	// private key
 	private String pkey = "";
 	private String version = "";	
@@ -64,17 +64,24 @@ public class BugReporter {
 			// Create an instance of HttpClient.
 			HttpClient client = new HttpClient();
 			// Create a method instance.
-			PostMethod method = new PostMethod(serverURL+"?pkey="+pkey+"&email="+URLEncoder.encode(email, "UTF-8")+"&name="+URLEncoder.encode(submitter, "UTF-8")+"&org="+URLEncoder.encode(org, "UTF-8")+"&version="+URLEncoder.encode(version, "UTF-8"));
+			PostMethod method = new PostMethod(serverURL+"?pkey="+URLEncoder.encode(pkey, "UTF-8")+"&email="+URLEncoder.encode(email, "UTF-8")+"&name="+URLEncoder.encode(submitter, "UTF-8")+"&org="+URLEncoder.encode(org, "UTF-8")+"&version="+URLEncoder.encode(version, "UTF-8"));
 			Part[] parts = { 
 					new FilePart(file.getName(), file) 
 			};
 			method.setRequestEntity(new MultipartRequestEntity(parts, method.getParams()));
-			// Execute the method.
-			int statusCode = client.executeMethod(method);
-			// The body is read before the connection is released, since it cannot be read
-			// afterwards.
-			byte[] responseBody = method.getResponseBody();
-			method.releaseConnection();
+			byte[] responseBody;
+			try
+			{
+				// Execute the method.
+				int statusCode = client.executeMethod(method);
+				// The body is read before the connection is released, since it cannot be read
+				// afterwards.
+				responseBody = method.getResponseBody();
+			}
+			finally
+			{
+				method.releaseConnection();
+			}
 			// Success depends only on the body being exactly "LogReceived"; any other body returns
 			// false, whatever the HTTP status.
 			if (responseBody!=null && new String(responseBody).equals("LogReceived")) {

@@ -1,5 +1,6 @@
 package com.ixtenor.zoom.connection;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +15,16 @@ import com.ixtenor.zoom.gui.ZoomGuiKernel;
 import com.ixtenor.zoom.loader.Scan;
 import com.ixtenor.zoom.loader.ScanBuilder;
 import com.ixtenor.zoom.model.ResponseCodes;
+import com.ixtenor.zoom.net.Connection;
 import com.ixtenor.zoom.net.EntryCache;
 import com.ixtenor.zoom.net.EntryList;
 import com.ixtenor.zoom.segment.Segment;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -134,6 +138,20 @@ public class MapRunTest {
         Project project = run(socket.getLocalPort(), write("e.fastq", fastq("e1", chrA.substring(0, 50))));
         assertEquals(ResponseCodes.REFUSED, project.getItems().get(0).getState());
         assertEquals(273678352, project.getItems().get(0).summarizeState());
+    }
+
+    @Test
+    public void anUploadReadInPiecesArrivesWholeOnAnAvailableServer() throws Exception {
+        EntryCache.setEntries(new EntryList(new ClientKey("localhost", port)));
+        assertTrue(EntryCache.anyAvailable());
+        Connection connection = new Connection(new Socket("localhost", port));
+        connection.sendCode(ResponseCodes.SESSION_OPEN, "pieces");
+        connection.receiveExpecting(ResponseCodes.SESSION_OPENED);
+        // a stream that hands out its bytes in two reads
+        byte[] data = chrA.getBytes();
+        connection.upload(new SequenceInputStream(new ByteArrayInputStream(data, 0, 700),
+            new ByteArrayInputStream(data, 700, data.length - 700)), data.length, "pieces.txt");
+        assertArrayEquals(data, Files.readAllBytes(new File(dir.getRoot(), "server/files/pieces.txt").toPath()));
     }
 
     private static Project run(File... reads) throws Exception {

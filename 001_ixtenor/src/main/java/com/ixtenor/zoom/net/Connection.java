@@ -8,6 +8,7 @@ import com.ixtenor.zoom.model.ZoomUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -139,7 +140,7 @@ public class Connection {
         byte[] buffer = new byte[1024 * 1000 * 4];
         for (bytesRemaining = length; bytesRemaining > 0;) {
             int bytesToRead = (int) Math.min(bytesRemaining, buffer.length);
-            dataIn.read(buffer, 0, bytesToRead);
+            new DataInputStream(dataIn).readFully(buffer, 0, bytesToRead);
             dataOut.write(buffer, 0, bytesToRead);
             bytesRemaining -= bytesToRead;
             ZoomUtils.checkInterrupted();
@@ -164,21 +165,27 @@ public class Connection {
         byte[] buffer = new byte[1024 * 1000 * 4];
         BufferedOutputStream dataOut = new BufferedOutputStream(
             new FileOutputStream(localFile));
-        for (long bytesRemaining = dataSize; bytesRemaining > 0;) {
-            int bytesToRead = (int) Math.min(bytesRemaining, buffer.length);
-            int count = dataIn.read(buffer, 0, bytesToRead);
-            dataOut.write(buffer, 0, count);
-            bytesRemaining -= count;
-            if (save) {
-                return;
+        try {
+            for (long bytesRemaining = dataSize; bytesRemaining > 0;) {
+                int bytesToRead = (int) Math.min(bytesRemaining, buffer.length);
+                int count = dataIn.read(buffer, 0, bytesToRead);
+                if (count < 0) {
+                    throw new EOFException();
+                }
+                dataOut.write(buffer, 0, count);
+                bytesRemaining -= count;
+                if (save) {
+                    return;
+                }
+                if (!save) {
+                    continue;
+                }
+                TreeNode.instanceCount++;
+                break;
             }
-            if (!save) {
-                continue;
-            }
-            TreeNode.instanceCount++;
-            break;
+        } finally {
+            dataOut.close();
         }
-        dataOut.close();
     }
 
     /**

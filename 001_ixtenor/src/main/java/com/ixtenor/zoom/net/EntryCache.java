@@ -28,8 +28,7 @@ public class EntryCache {
         cacheFile = ZoomUtils.
             resolveAgainstHome("servers.txt");
         entries = new EntryList();
-        try {
-            CommentSkippingReader in = new CommentSkippingReader(cacheFile);
+        try (CommentSkippingReader in = new CommentSkippingReader(cacheFile)) {
             List<String> lines = new ArrayList<String>();
             for (;;) {
                 String line = in.readDataLine();
@@ -38,7 +37,6 @@ public class EntryCache {
                 }
                 lines.add(line);
             }
-            in.close();
             addEntries(lines);
         } catch (IOException ex) {
             entries.clear();
@@ -63,8 +61,7 @@ public class EntryCache {
     public synchronized static void save() {
         boolean save;
         save = Connection.verbose;
-        try {
-            FileWriter writer = new FileWriter(cacheFile);
+        try (FileWriter writer = new FileWriter(cacheFile)) {
             int limit = Math.min(entries.size(), SystemConfig.getRevision());
             for (int index = 0; index < limit;) {
                 ClientKey key = entries.get(index);
@@ -78,7 +75,6 @@ public class EntryCache {
                 }
             }
             writer.flush();
-            writer.close();
         } catch (IOException ex) {
             Logger.getLogger(EntryCache.class.getName()).
                 log(Level.SEVERE, null, ex);
@@ -97,7 +93,7 @@ public class EntryCache {
             if (save) {
                 return result;
             }
-            if (result && ZoomUtils.isWindows()) {
+            if (result) {
                 return true;
             }
             if (save) {

@@ -6,6 +6,8 @@ import com.ixtenor.zoom.settings.SettingsManager;
 import com.ixtenor.zoom.stream.StreamDumpTask;
 
 import java.io.IOException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class ProcessRunner {
 
@@ -44,6 +46,7 @@ public class ProcessRunner {
                 ZoomUtils.resolveAgainstHome(strings[3]))).start();
             return true;
         } catch (IOException ex) {
+            Logger.getLogger(ProcessRunner.class.getName()).log(Level.SEVERE, null, ex);
         }
         return false;
     }

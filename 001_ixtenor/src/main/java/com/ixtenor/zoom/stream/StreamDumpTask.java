@@ -44,8 +44,6 @@ public class StreamDumpTask implements Runnable
 				if(debug != 0)
 					break;
 			}
-			
-			input.close();
 		}
 		catch(IOException ex)
 		{
@@ -53,6 +51,14 @@ public class StreamDumpTask implements Runnable
 		}
 		finally
 		{
+			try
+			{
+				input.close();
+			}
+			catch (IOException ex)
+			{
+				Logger.getLogger(StreamDumpTask.class.getName()).log(Level.SEVERE, null, ex);
+			}
 			if(writer != null)
 			{
 				try

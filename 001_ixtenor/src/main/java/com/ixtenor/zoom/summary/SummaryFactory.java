@@ -20,7 +20,7 @@ public class SummaryFactory {
             return result;
         }
     }
-    public static ChannelSummary getChannel(QueryTerm term) throws IOException {
+    public synchronized static ChannelSummary getChannel(QueryTerm term) throws IOException {
         assert term.getRange().summarizeState() == 273678340;
         ChannelSummary result = channelsByKey.get(term);
         if (result != null) {

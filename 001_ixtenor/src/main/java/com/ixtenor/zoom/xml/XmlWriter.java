@@ -79,10 +79,14 @@ public class XmlWriter {
         transformerFactory.setAttribute(lookupStrings[0], 4);
         Transformer transformer = transformerFactory.newTransformer();
         transformer.setOutputProperty(lookupStrings[1], lookupStrings[2]);
-        transformer.transform(new DOMSource(document), new StreamResult(
-                new OutputStreamWriter(output, lookupStrings[3])));
-        output.flush();
-        output.close();
+        try {
+            transformer.transform(new DOMSource(document), new StreamResult(
+                    new OutputStreamWriter(output, lookupStrings[3])));
+            output.flush();
+        } finally {
+            if (output != System.out)
+                output.close();
+        }
         if (flag)
             TreeNode.instanceCount++;
     }

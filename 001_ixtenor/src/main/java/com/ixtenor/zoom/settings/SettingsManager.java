@@ -42,7 +42,11 @@ public final class SettingsManager {
         FileOutputStream fs;
 
         fs = new FileOutputStream(ZoomUtils.resolveAgainstHome(encodedStrings[0]));
-        store.getProperties().storeToXML(fs, encodedStrings[1]);
+        try {
+            store.getProperties().storeToXML(fs, encodedStrings[1]);
+        } finally {
+            fs.close();
+        }
 
         if (TreeNode.instanceCount != 0) dirty = !d;
     }

@@ -1,6 +1,7 @@
 package com.ixtenor.zoom.gui.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixtenor.zoom.client.ClientKey;
@@ -14,7 +15,10 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -100,6 +104,10 @@ public class OptionsTest {
         person.start();
         SwingUtilities.invokeAndWait(() -> new MiscHandler(null).options());
         answering.close();
+        // the settings file is written and closed
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(fd.getCanonicalPath().endsWith("settings.xml"));
+        }
 
         assertEquals("[true, false]", seen.toString());
         Properties saved = new Properties();
@@ -110,6 +118,31 @@ public class OptionsTest {
         String servers = new String(Files.readAllBytes(new File(System.getProperty("user.dir"), "servers.txt").toPath()));
         assertTrue(servers, servers.contains("localhost:" + answering.getLocalPort()));
         assertTrue(servers, servers.contains("localhost:" + silentPort));
+    }
+
+    @Test
+    public void aServerThatDoesNotAnswerLeavesTheWindowFree() throws Exception {
+        // a server whose one-place queue is taken: a probe of it waits for its whole timeout
+        ServerSocket busy = new ServerSocket(0, 1);
+        List<Socket> queued = new ArrayList<Socket>();
+        try {
+            while (true) {
+                Socket socket = new Socket();
+                queued.add(socket);
+                socket.connect(new InetSocketAddress("localhost", busy.getLocalPort()), 200);
+            }
+        } catch (IOException full) {
+        }
+        EntryCache.setEntries(new EntryList(new ClientKey("localhost", busy.getLocalPort())));
+        SwingUtilities.invokeAndWait(() -> {
+            ServerListPanel panel = new ServerListPanel();
+            panel.setServerList();
+            long start = System.currentTimeMillis();
+            find(panel, JButton.class, 2).doClick(0);
+            seen.add(System.currentTimeMillis() - start < 250);
+        });
+        busy.close();
+        assertEquals("[true]", seen.toString());
     }
 
     @Test

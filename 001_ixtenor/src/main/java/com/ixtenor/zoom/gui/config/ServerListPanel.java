@@ -4,6 +4,7 @@ import com.ixtenor.zoom.net.EntryCache;
 import com.ixtenor.zoom.net.EntryList;
 import com.ixtenor.zoom.runtime.SystemConfig;
 import com.ixtenor.zoom.client.ClientKey;
+import com.ixtenor.zoom.model.ZoomUtils;
 import com.ixtenor.zoom.gui.ZoomGuiApp;
 import com.ixtenor.zoom.gui.common.BooleanCellRenderer;
 
@@ -15,6 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -219,6 +221,7 @@ public class ServerListPanel extends JPanel {
 			saveServers();	
 		} catch(Exception ex) {
 			// not a valid address
+			ZoomUtils.showMessageDialog(this, ex.getMessage());
 		}
 		
 	}
@@ -285,9 +288,17 @@ public class ServerListPanel extends JPanel {
 
 	private void refreshServers() {
 		
+		// the probes wait for unreachable servers, so they run off the event thread; each answer goes to its row
 		for (int i=0; i<tableModel.getRowCount(); ++i) {
 			ClientKey address = (ClientKey)tableModel.getValueAt(i, 1);
-			tableModel.setValueAt(address.isReachable(), i, 0);
+			new Thread(() -> {
+				boolean reachable = address.isReachable();
+				SwingUtilities.invokeLater(() -> {
+					for (int row=0; row<tableModel.getRowCount(); ++row) {
+						if (tableModel.getValueAt(row, 1) == address) tableModel.setValueAt(reachable, row, 0);
+					}
+				});
+			}).start();
 		}
 		
 	}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.ixtenor.zoom.a.i.project.Mode;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.connection.ServerConnection;
+import com.ixtenor.zoom.gui.common.FocusRect;
 import com.ixtenor.zoom.gui.result.mapresult.JobMapSummaryPanel;
 import com.ixtenor.zoom.gui.result.mapresult.MapResultPanel;
 import com.ixtenor.zoom.gui.result.mapresult.MapTokenSummaryPanel;
@@ -18,6 +19,8 @@ import com.ixtenor.zoom.reader.io.Setting;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -125,5 +128,17 @@ public class MapResultTest {
         assertEquals(3, tabs.getTabCount());
         tabs.removeMapResult(project);
         assertEquals(0, tabs.getTabCount());
+    }
+
+    @Test
+    public void focusRectangleShowsWhenDraggedUpAndLeft() {
+        BufferedImage image = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        FocusRect rect = new FocusRect();
+        rect.init(g, 50, 50);
+        rect.update(10, 10);
+        g.dispose();
+        // the outline's top edge starts at the point dragged to
+        assertEquals(-1, image.getRGB(12, 10));
     }
 }

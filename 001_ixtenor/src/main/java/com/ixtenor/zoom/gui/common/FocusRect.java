@@ -29,7 +29,7 @@ public class FocusRect {
         g.setPaint(Color.WHITE);
         g.setStroke(stroke);
         g.setXORMode(color);
-        g.drawRect(startX, startY, x - startX, y - startY);
+        g.drawRect(Math.min(startX, x), Math.min(startY, y), Math.abs(x - startX), Math.abs(y - startY));
         lastX = x;
         lastY = y;
     }

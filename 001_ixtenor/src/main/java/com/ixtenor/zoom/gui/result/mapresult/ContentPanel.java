@@ -25,6 +25,8 @@ import java.awt.event.MouseWheelListener;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.Iterator;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.GroupLayout;
 import javax.swing.JPanel;
@@ -88,8 +90,8 @@ public class ContentPanel extends JPanel {
                     graphics.dispose();
 
                     processor.setCurRange(new Span(processor.getCurRefId(),
-                            offset(focusRect.getStartX()),
-                            offset(focusRect.getLastX()) + 1));
+                            offset(Math.min(focusRect.getStartX(), focusRect.getLastX())),
+                            offset(Math.max(focusRect.getStartX(), focusRect.getLastX())) + 1));
 
                     focusRect = null;
                     if (!MapResultPanel.forceRefresh)
@@ -189,7 +191,10 @@ public class ContentPanel extends JPanel {
                 drawCoverage(2, g2, Color.BLACK);
             }
         } catch (InterruptedException | IOException e) {
-            // Do nothing
+            Logger.getLogger(ContentPanel.class.getName()).log(Level.SEVERE, null, e);
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -623,6 +628,7 @@ public class ContentPanel extends JPanel {
 
             readRender.finish();
         } catch (Exception e) {
+            Logger.getLogger(ContentPanel.class.getName()).log(Level.SEVERE, null, e);
             return;
         }
 

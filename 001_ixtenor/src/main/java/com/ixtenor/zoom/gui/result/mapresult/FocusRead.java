@@ -15,6 +15,8 @@ import java.awt.Rectangle;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class FocusRead {
 
@@ -86,6 +88,9 @@ public class FocusRead {
         // outline the focused read in XOR mode
         if (focusedMG != null && focusedLayer >= 0) {
             Rectangle boundary = getBoundary(focusedMG, focusedLayer);
+            if (boundary == null) {
+                return;
+            }
 
             g.setPaint(Color.WHITE);
             g.setStroke(new BasicStroke(2.0F));
@@ -195,6 +200,7 @@ public class FocusRead {
 
             mapReadInfoPanel.show(focusedMG, mismatch.toArray(new Integer[mismatch.size()]));
         } catch (IOException ex) {
+            Logger.getLogger(FocusRead.class.getName()).log(Level.SEVERE, null, ex);
         }
     }
 

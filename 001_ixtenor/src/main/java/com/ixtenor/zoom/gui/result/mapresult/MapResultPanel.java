@@ -389,8 +389,10 @@ public class MapResultPanel extends javax.swing.JPanel {
                 }
             } catch (IOException ex) {
                 Logger.getLogger(MapResultPanel.class.getName()).log(Level.SEVERE, null, ex);
+                return;
             } catch (InterruptedException ex) {
                 Logger.getLogger(MapResultPanel.class.getName()).log(Level.SEVERE, null, ex);
+                return;
             }
         }
 

@@ -373,7 +373,7 @@ public class Processor implements Cloneable {
             if (i == 0) {
                 refDeployMG.append(new Segment((byte) 32, 10));
             } else if (i == l) {
-                refDeployMG.append(new Segment((byte) 0, 10));
+                refDeployMG.append(new Segment((byte) 32, 10));
             } else if (converage_depth[i % 1024] > 0) {
                 // chèn coveragedepth
                 refDeployMG.append(new Segment((byte) 32, converage_depth[i % 1024]));

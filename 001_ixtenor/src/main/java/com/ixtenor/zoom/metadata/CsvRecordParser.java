@@ -13,15 +13,13 @@ public class CsvRecordParser extends RecordParser {
 
     @Override
     protected boolean parseNext() throws IOException {
-        // Read the next data line; rows with fewer than five fields are skipped.
-        String line;
-        String[] parts;
-        do {
-            line = primary.readDataLine();
-            if (line == null)
-                return false;
-            parts = line.split(",");
-        } while (parts.length < 5);
+        // Read the next data line.
+        String line = primary.readDataLine();
+        if (line == null)
+            return false;
+        String[] parts = line.split(",");
+        if (parts.length < 5)
+            return false;
 
         // Source row and column.
         int row = Integer.parseInt(parts[0]);

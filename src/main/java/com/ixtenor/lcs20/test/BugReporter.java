@@ -40,13 +40,13 @@ public class BugReporter {
 	/**
 	 * Send error logs to the reporting server
 	 * 
-	 * @param filell error file with stack traces
+	 * @param logFile error file with stack traces
 	 * @param email submitter info
 	 * @param submitter submitter info
 	 * @param org submitter info
 	 * @return true if successful otherwise false
 	 */
-	public boolean reportBug(String filell, String email, String submitter, String org) 
+	public boolean reportBug(String logFile, String email, String submitter, String org) 
 	{
 		boolean flag = false;
 
@@ -58,8 +58,7 @@ public class BugReporter {
 			if (submitter==null) submitter="";
 			if (org==null) org="";
 
-			File file = new File(filell);
-			String timeStamp= System.currentTimeMillis()+""; 
+			File file = new File(logFile);
 
 			// Create an instance of HttpClient.
 			HttpClient client = new HttpClient();
@@ -73,7 +72,7 @@ public class BugReporter {
 			try
 			{
 				// Execute the method.
-				int statusCode = client.executeMethod(method);
+				client.executeMethod(method);
 				// The body is read before the connection is released, since it cannot be read
 				// afterwards.
 				responseBody = method.getResponseBody();

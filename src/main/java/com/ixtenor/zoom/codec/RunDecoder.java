@@ -93,7 +93,7 @@ public class RunDecoder {
 	protected void initBuckets(int index) {
 		buckets = new List[512];
 		for (int i = 0; i < 512; i++)
-			buckets[i] = new ArrayList<Element2>();
+			buckets[i] = new ArrayList<LocusElement>();
 		counts = new int[256];
 		maxIndex = Integer.MAX_VALUE;
 		lookahead = provider.nextSegment();
@@ -105,7 +105,7 @@ public class RunDecoder {
 	 * Tallies the elements collected at index into a run and empties the bucket.
 	 */
 	protected Run collectRun(int index) throws IOException {
-		List<Element2> bucket = fetchEntries(index);
+		List<LocusElement> bucket = fetchEntries(index);
 		if (bucket == null)
 			return null;
 
@@ -114,8 +114,8 @@ public class RunDecoder {
 		int deletes = 0;
 		int inserts = 0;
 		int continuations = 0;
-		for (Iterator<Element2> i = bucket.iterator(); i.hasNext();) {
-			Element2 e = i.next();
+		for (Iterator<LocusElement> i = bucket.iterator(); i.hasNext();) {
+			LocusElement e = i.next();
 			if (e.type == 2)
 				deletes++;
 			else if (e.type == 3)
@@ -162,8 +162,8 @@ public class RunDecoder {
 
 		if (inserts > continuations) {
 			Map<String, Integer> counts = new HashMap<>();
-			for (Iterator<Element2> i = bucket.iterator(); i.hasNext();) {
-				Element2 e = i.next();
+			for (Iterator<LocusElement> i = bucket.iterator(); i.hasNext();) {
+				LocusElement e = i.next();
 				if (e.type == 3) {
 					String s = new String(e.data);
 					Integer c = counts.get(s);
@@ -195,7 +195,7 @@ public class RunDecoder {
 	/**
 	 * Pulls the bucket for the requested index from the buckets.
 	 */
-	protected List<Element2> fetchEntries(int index) throws IOException {
+	protected List<LocusElement> fetchEntries(int index) throws IOException {
 
 		// if beyond last segment, return null
 
@@ -237,23 +237,23 @@ public class RunDecoder {
 				switch (op.getType()) {
 				case 0: // base level
 					for (int l = 0; l < op.length; l++)
-						buckets[(start + l + 512) % 512].add(new Element2(this, forward,
+						buckets[(start + l + 512) % 512].add(new LocusElement(this, forward,
 								(byte) Character.toUpperCase(bases[k + l]),
 								scores != null ? scores[k + l] : (byte) -128));
 					for (int l = 0; l < op.length - 1; l++)
-						buckets[(start + l + 512) % 512].add(new Element2(this, forward, (byte) 4));
+						buckets[(start + l + 512) % 512].add(new LocusElement(this, forward, (byte) 4));
 					k += op.length;
 					start += op.length;
 					break;
 				case 16: // insert, kept with the previous column
 					byte[] inserted = new byte[op.length];
 					System.arraycopy(bases, k, inserted, 0, op.length);
-					buckets[(start - 1 + 512) % 512].add(new Element2(this, forward, inserted));
+					buckets[(start - 1 + 512) % 512].add(new LocusElement(this, forward, inserted));
 					k += op.length;
 					break;
 				case 32: // delete
 					for (int l = 0; l < op.length; l++)
-						buckets[(start + l + 512) % 512].add(new Element2(this, forward, (byte) 2));
+						buckets[(start + l + 512) % 512].add(new LocusElement(this, forward, (byte) 2));
 					start += op.length;
 					break;
 				default:
@@ -294,7 +294,7 @@ public class RunDecoder {
 	 * Ring of per-locus element buckets, indexed modulo 512.
 	 */
 
-	private List<Element2>[] buckets;
+	private List<LocusElement>[] buckets;
 	protected int[] counts;
 
 	protected Delta lookahead;

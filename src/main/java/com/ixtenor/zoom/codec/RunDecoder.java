@@ -31,20 +31,20 @@ public class RunDecoder {
 	/**
 	 * Decodes a line.
 	 */
-	public Delta decode(int source) throws IOException, InterruptedException {
-		this.source.setLimit(source);
-		pending = this.source.next();
+	public Delta decode(int line) throws IOException, InterruptedException {
+		source.setLimit(line);
+		pending = source.next();
 		if (pending == null)
 			return new Delta();
 		
 		setProvider(new ProviderAdapter(this));
-		return decodeRow(source, getLastIndex(pending));
+		return decodeRow(line, getLastIndex(pending));
 	}
 
 	/**
 	 * Builds the delta of a row, one run per index, starting at index.
 	 */
-	private Delta decodeRow(int source, int index)
+	private Delta decodeRow(int line, int index)
 			throws IOException,
 			InterruptedException {
 		Delta delta = new Delta();
@@ -60,7 +60,7 @@ public class RunDecoder {
 		for (int i = index; (run = collectRun(i)) != null; i++) {
 
 			if (run.type == Segment.TYPE_LOWRES) {
-				int base = Character.toUpperCase(this.source.readByte(source, i));
+				int base = Character.toUpperCase(source.readByte(line, i));
 				if (run.base == base) {
 					run.type = run.count >= threshold ? Segment.TYPE_MATCH
 							: Segment.TYPE_SUBSAMPLE;

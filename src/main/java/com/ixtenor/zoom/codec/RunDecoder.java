@@ -232,8 +232,7 @@ public class RunDecoder {
 			int k = 0;
 			int start = lookahead.getOffset();
 
-			for (Object item : lookahead.getOps()) {
-				Segment op = (Segment) item;
+			for (Segment op : lookahead.getOps()) {
 				switch (op.getType()) {
 				case 0: // base level
 					for (int l = 0; l < op.length; l++)

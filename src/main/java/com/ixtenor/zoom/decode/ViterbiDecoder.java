@@ -385,7 +385,7 @@ public class ViterbiDecoder extends RunDecoder {
 		// inserted sequence if any insertion was seen.
 		if (dcount <= 0 && homCount <= 0) {
 
-			Run hom = new Run(index, homCount + dcount, 0, (byte) 33);
+			Run hom = new Run(index, homCount + dcount, 0, com.ixtenor.zoom.codec.Segment.TYPE_SKIP);
 			
 			if (icount <= 0) {
 
@@ -532,11 +532,11 @@ public class ViterbiDecoder extends RunDecoder {
 		
 		if (base == 2) {
 			
-			run = new Run(index, homCount + dcount, dcount, (byte) 32);
+			run = new Run(index, homCount + dcount, dcount, com.ixtenor.zoom.codec.Segment.TYPE_DELETE);
 		}
 		else {
 			
-			run = new Run(index, homCount + dcount, base == best ? bests : base == second ? seconds : bests + seconds, (byte) 0, base);
+			run = new Run(index, homCount + dcount, base == best ? bests : base == second ? seconds : bests + seconds, com.ixtenor.zoom.codec.Segment.TYPE_LOWRES, base);
 		}
 		
 		if (icount > 0) {

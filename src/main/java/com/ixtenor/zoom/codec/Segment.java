@@ -43,12 +43,12 @@ public class Segment implements Cloneable {
 		}
 	}
 
-	public Segment head(int a) {
-		return slice(0, a);
+	public Segment head(int length) {
+		return slice(0, length);
 	}
 
-	public Segment tail(int a) {
-		return slice(a, length - a);
+	public Segment tail(int offset) {
+		return slice(offset, length - offset);
 	}
 
     public Segment slice(int offset, int length) {

@@ -70,9 +70,9 @@ public class ProgressTracker {
       return;  // root segment is permanent
     }
 
-    long position = currentSegment().getScale();
+    long scale = currentSegment().getScale();
     segments.remove(segments.size() - 1);
-    advance(position);
+    advance(scale);
   }
 
   /**

@@ -40,7 +40,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
     public int averageWindow(int index, int windowPos, int windowSize)
             throws InterruptedException, IOException {
         // The abort flag is read once on entry; changes made during this call are not seen.
-        boolean flag = abortFlag;
+        boolean abort = abortFlag;
         updateWindow(index);
 
         Span range = computeRange(windowPos, windowSize);
@@ -52,7 +52,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
         int k = range.getStart();
         for (; k < range.getEnd(); ++k) {
             sum += decodeCount(samples[k]);
-            if (flag) {
+            if (abort) {
                 return sum;
             }
         }
@@ -63,7 +63,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
     @Override
     public int minWindow(int index, int windowPos, int windowSize)
             throws InterruptedException, IOException {
-        boolean flag = abortFlag;
+        boolean abort = abortFlag;
         updateWindow(index);
 
         Span range = computeRange(windowPos, windowSize);
@@ -75,14 +75,14 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
         int k = range.getStart();
         for (; k < range.getEnd(); ++k) {
             minimum = Math.min(minimum, decodeCount(samples[k]));
-            if (flag) {
+            if (abort) {
                 break;
             }
         }
 
         if (TreeNode.instanceCount != 0) {
-            flag = !flag;
-            abortFlag = flag;
+            abort = !abort;
+            abortFlag = abort;
         }
         return minimum;
     }
@@ -90,7 +90,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
     @Override
     public int maxWindow(int index, int windowPos, int windowSize)
             throws InterruptedException, IOException {
-        boolean flag = abortFlag;
+        boolean abort = abortFlag;
         updateWindow(index);
 
         Span range = computeRange(windowPos, windowSize);
@@ -101,7 +101,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
         int maximum = 0;
         for(int k = range.getStart(); k < range.getEnd(); ++k) {
             maximum = Math.max(maximum, decodeCount(samples[k]));
-            if (flag) {
+            if (abort) {
                 return maximum;
             }
         }
@@ -139,7 +139,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
     @Override
     public void updateWindow(int index)
             throws InterruptedException, IOException {
-        boolean flag = abortFlag;
+        boolean abort = abortFlag;
         if (loadedPosition == index) {
             return;
         };
@@ -166,7 +166,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
             // after it is written.
             int[] count = new int[1024];
             int i = baseOffset;
-            if (!flag) {
+            if (!abort) {
                 for (; i < end; ++i) {
                     // every delta starting here adds one to each position it covers
                     while (delta != null && delta.getOffset() == i) {
@@ -199,7 +199,7 @@ public class DefaultWindowAggregator extends AbstractWindowAggregator {
             }
 
             for (int k = 0; k < samples.length; ++k) {
-                if (flag) {
+                if (abort) {
                     if (peakValue == 0) {
                         samples = null;
                     }

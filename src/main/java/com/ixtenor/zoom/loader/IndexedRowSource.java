@@ -67,8 +67,8 @@ public class IndexedRowSource extends AbstractRowSource {
 
 	@Override
 	public int countIn(Span window) throws IOException {
-		Span isPresent = spanFor(window);
-		return Span.isPresent(isPresent)?isPresent.length():0;
+		Span span = spanFor(window);
+		return Span.isPresent(span)?span.length():0;
 	}
 
 	@Override
@@ -127,16 +127,16 @@ public class IndexedRowSource extends AbstractRowSource {
 		}
 
 		while (i < rows.size()) {
-			Delta result = (Delta)rows.get(i);
+			Delta result = rows.get(i);
 			if (result.getBaseLength() < 0 || jit != 0) {
-				int dupl = resolveSource(result.getOwner()).getEnd();
-				if (dupl > 0) {
-					Integer other = table.get(dupl);
+				int end = resolveSource(result.getOwner()).getEnd();
+				if (end > 0) {
+					Integer other = table.get(end);
 					if (other != null) {
-						int dupl2 = other.intValue();
-						Delta result2 = (Delta)rows.get(dupl2);
-						result.setBaseLength(dupl2);
-						result2.setBaseLength(i);
+						int j = other.intValue();
+						Delta partner = rows.get(j);
+						result.setBaseLength(j);
+						partner.setBaseLength(i);
 					}
 				}
 			}
@@ -152,8 +152,8 @@ public class IndexedRowSource extends AbstractRowSource {
 		// An empty window selects every row on that index line, from its first row to the first
 		// row of the next line.
 		if (Span.isNullOrEmpty(window)) {
-			begin = lowerBound(window.getIndex(), -2147483648);
-			end = lowerBound(window.getIndex() + 1, -2147483648);
+			begin = lowerBound(window.getIndex(), Integer.MIN_VALUE);
+			end = lowerBound(window.getIndex() + 1, Integer.MIN_VALUE);
 			if (QueryList.counter == 0) {
 				return;
 			}
@@ -242,7 +242,7 @@ public class IndexedRowSource extends AbstractRowSource {
 			} while (jit == 0);
 		}
 
-		Integer j = (Integer)rowIndex.get(ref.getIndex());
+		Integer j = rowIndex.get(ref.getIndex());
 		if (j == null) {
 			return null;
 		}
@@ -251,8 +251,8 @@ public class IndexedRowSource extends AbstractRowSource {
 
 	private Span spanFor(Span window) throws IOException {
 		// An empty window widens to the full int range, so it covers all of line i.
-		int begin = lowerBound(window.getIndex(), window.isNotEmpty() ? window.getStart() : -2147483648);
-		int end = lowerBound(window.getIndex(), window.isNotEmpty() ? window.getEnd() : 2147483647);
+		int begin = lowerBound(window.getIndex(), window.isNotEmpty() ? window.getStart() : Integer.MIN_VALUE);
+		int end = lowerBound(window.getIndex(), window.isNotEmpty() ? window.getEnd() : Integer.MAX_VALUE);
 		return new Span(begin, end);
 	}
 
@@ -323,33 +323,33 @@ public class IndexedRowSource extends AbstractRowSource {
 		capture.setPayload(ZoomUtils.isNotBlank(key) ? key.getBytes() : null);
 		key = tokens[(j++)];
 		capture.setExtra(ZoomUtils.isNotBlank(key) ? key.getBytes() : null);
-		SequenceRecord isNotBlank = new SequenceRecord();
-		isNotBlank.setStart(Integer.parseInt(tokens[(j++)]));
-		isNotBlank.setEnd(Integer.parseInt(tokens[(j++)]));
-		isNotBlank.setFlags(Integer.parseInt(tokens[(j++)]));
+		SequenceRecord record = new SequenceRecord();
+		record.setStart(Integer.parseInt(tokens[(j++)]));
+		record.setEnd(Integer.parseInt(tokens[(j++)]));
+		record.setFlags(Integer.parseInt(tokens[(j++)]));
 		extra = tokens[(j++)];
-		isNotBlank.setComment(ZoomUtils.isNotBlank(extra) ? extra : null);
-		isNotBlank.setBases(tokens[(j++)].getBytes());
+		record.setComment(ZoomUtils.isNotBlank(extra) ? extra : null);
+		record.setBases(tokens[(j++)].getBytes());
 		extra = j < tokens.length ? tokens[(j++)] : null;
 		// The mask field is consumed whether or not it is used. It is decoded only when the
 		// record's flags say a mask is present.
-		isNotBlank.setMask(isNotBlank.hasMask() ? HexCodec.decode(extra) : null);
+		record.setMask(record.hasMask() ? HexCodec.decode(extra) : null);
 		extra = j < tokens.length ? tokens[(j++)] : null;
 		// Extra is stored hex-decoded when the record expects it, and as raw text bytes otherwise.
 		if (ZoomUtils.isNotBlank(extra)) {
-			if (isNotBlank.hasExtra()) {
-				isNotBlank.setExtra(HexCodec.decode(extra));
+			if (record.hasExtra()) {
+				record.setExtra(HexCodec.decode(extra));
 				if (QueryList.counter != 0) {
-					isNotBlank.replaceExtra(extra.getBytes());
+					record.replaceExtra(extra.getBytes());
 				}
 			} else {
-				isNotBlank.replaceExtra(extra.getBytes());
+				record.replaceExtra(extra.getBytes());
 			}
 		}
-		Delta result = buildRow(isNotBlank, capture);
+		Delta result = buildRow(record, capture);
 		// The handle carries both parsed objects. The resolve methods cast the token back to
 		// Resolution, so tokens not made by wrapHandle throw ClassCastException.
-		result.setOwner(wrapHandle(isNotBlank, capture));
+		result.setOwner(wrapHandle(record, capture));
 		return result;
 	}
 

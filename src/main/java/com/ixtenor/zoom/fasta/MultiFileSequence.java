@@ -133,8 +133,7 @@ public class MultiFileSequence {
       previousIndex = index;
       if (0 != dl) break;
     }
-    String[] names = nameList.toArray(new String[nameList.size()]);
-    return names;
+    return nameList.toArray(new String[nameList.size()]);
   }
   
   public Span[] getIntervals() {
@@ -162,8 +161,7 @@ public class MultiFileSequence {
     if (previous != null) {
       spanList.add(previous);
     }
-    Span[] spans = spanList.toArray(new Span[spanList.size()]);
-    return spans;
+    return spanList.toArray(new Span[spanList.size()]);
   }
   
   /**
@@ -200,19 +198,18 @@ public class MultiFileSequence {
         }
         int start = Math.max(chunkSpan.getStart(), spanStart);
         int end = Math.min(chunkSpan.getEnd(), spanEnd);
-        byte[] safeChunk = loadChunk(chunk);
+        byte[] chunkBytes = loadChunk(chunk);
         int length = end - start;
-        int bytesStart = start - chunkSpan.getStart();
-        int bytesEnd = start - spanStart;
-        System.arraycopy(safeChunk, bytesStart, bytes, bytesEnd, length);
+        int chunkOffset = start - chunkSpan.getStart();
+        int bytesOffset = start - spanStart;
+        System.arraycopy(chunkBytes, chunkOffset, bytes, bytesOffset, length);
       }
       if (0 != dl) break;
     }
-    byte[] safeBytes = bytes;
     if (0 != TreeNode.instanceCount) {
       ByteBlock.debugLevel = dl + 1;
     }
-    return safeBytes;
+    return bytes;
   }  
   
   public synchronized byte readByte(int index, int residueIndex) throws IOException {

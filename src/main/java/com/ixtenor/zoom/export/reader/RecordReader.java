@@ -177,7 +177,7 @@ public class RecordReader extends BaseReader
   {
     if (separator == null)
     {
-      separator = ZoomUtils.unescape(SettingsManager.getString(labels));
+      separator = ZoomUtils.unescape(SettingsManager.getString(separatorKey));
     }
     return separator;
   }
@@ -187,6 +187,6 @@ public class RecordReader extends BaseReader
     return prefix;
   }
 
-  private static final String labels = "export.separator".intern();
+  private static final String separatorKey = "export.separator".intern();
 
 }

@@ -208,10 +208,10 @@ public class RunDecoder {
 		while (lookahead != null && lookahead.getOffset() == index + 1) {
 			SequenceRecord record = source.resolveSource(lookahead.getOwner());
 			com.ixtenor.zoom.segment.Segment alignment = source.resolveTarget(lookahead.getOwner());
-			byte[] bases = record.isPaired() ? alignment.getPayload() : record.getBases();
+			byte[] bases = record.isColorSpace() ? alignment.getPayload() : record.getBases();
 			byte[] scores = record.getMask();
 
-			if (record.isPaired() && scores != null) {
+			if (record.isColorSpace() && scores != null) {
 				for (int i = 0; i < bases.length && i + 1 < scores.length; i++)
 					scores[i] = (byte) ((scores[i] + scores[i + 1]) / 2);
 			}

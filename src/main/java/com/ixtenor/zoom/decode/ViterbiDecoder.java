@@ -61,7 +61,7 @@ public class ViterbiDecoder extends RunDecoder {
 			
 			qualities = new float[qv.length];
 			
-			if (rec.isPaired()) {
+			if (rec.isColorSpace()) {
 
 				qualities = new float[qv.length];
 				qualities[0] = qv[0];
@@ -237,7 +237,7 @@ public class ViterbiDecoder extends RunDecoder {
 			SequenceRecord rec = source.resolveSource(lookahead.getOwner());
 			Segment seg = source.resolveTarget(lookahead.getOwner());
 			
-			byte[] payload = (rec.isPaired()) ? seg.getPayload() : rec.getBases();
+			byte[] payload = (rec.isColorSpace()) ? seg.getPayload() : rec.getBases();
 			
 			float[] qualities = buildQualities(rec, seg);
 

@@ -128,8 +128,8 @@ abstract public class AbstractRowSource implements Scan {
 		Delta result = new Delta();
 		result.setOffset(capture.getColumn());
 		List ops = result.getOps();
-		// A paired record contributes one base fewer than its stored bases.
-		int length = record.isPaired() ? record.getBases().length - 1 : record.getBases().length;
+		// A colour-space record contributes one base fewer than its stored bases.
+		int length = record.isColorSpace() ? record.getBases().length - 1 : record.getBases().length;
 
 		if (capture.isLeft()) {
 			if (capture.getHeight() > 0) {

@@ -36,7 +36,7 @@ public class MetadataParser {
         boolean colors = next != null && next.matches("[ACGTacgt][0-3.]+");
         if (hasSuffix(primaryPath, ".fastq", ".fq") || startsWith(first, "@")) {
             SymbolParser parser = new SymbolParser();
-            parser.setFlagged(colors);
+            parser.setColorSpace(colors);
             return parser;
         }
         if (hasSuffix(primaryPath, ".csfasta") || startsWith(first, ">") && colors) {

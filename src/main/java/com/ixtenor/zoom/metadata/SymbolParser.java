@@ -8,11 +8,11 @@ import java.io.IOException;
 public class SymbolParser extends RecordParser {
 
     private int offset = 33;
-    private boolean flagged;
+    private boolean colorSpace;
 
     @Override
     protected void initParser() {
-        format = flagged ? 2 : 0;
+        format = colorSpace ? 2 : 0;
         format |= 0xc;
         name = null;
         extra = null;
@@ -58,7 +58,7 @@ public class SymbolParser extends RecordParser {
         return true;
     }
 
-    public void setFlagged(boolean flag) {
-        flagged = flag;
+    public void setColorSpace(boolean flag) {
+        colorSpace = flag;
     }
 }

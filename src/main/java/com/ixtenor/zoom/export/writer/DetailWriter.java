@@ -67,7 +67,7 @@ class DetailWriter extends AbstractExporter
     }
 
     // a colour-space read is written with its decoded bases
-    byte[] bases = sr.isPaired() ? hit.getPayload() : sr.getBases();
+    byte[] bases = sr.isColorSpace() ? hit.getPayload() : sr.getBases();
     byte[] quals = sr.getMask();
     if (hit.isRight() && bases != null)
     {

@@ -79,7 +79,7 @@ class RecordWriter extends AbstractExporter
         buff.append(labels[0] + hit.getHeight() + "_" + hit.getWidth());
       }
 
-      if (sr.isPaired())
+      if (sr.isColorSpace())
       {
         // hit payload and hit extra
         buff.append("\t" + (hit.getPayload() == null ? "" : new String(hit.getPayload())));

@@ -27,7 +27,7 @@ public class SequenceRecord {
     return out;
   }
 
-  public boolean isPaired() {
+  public boolean isColorSpace() {
     return ZoomUtils.hasBits(flags, 2);
   }
   

@@ -394,12 +394,12 @@ public class ContentPanel extends JPanel {
             int blockW = processor.getBlockWidth();
             processor.getBlockHeight();
             byte[] seq = map.getBases();
-            if (map.isPaired() && !drawColorSpace) {
+            if (map.isColorSpace() && !drawColorSpace) {
                 seq = readMap.getPayload();
             }
 
             byte[] colors = null;
-            boolean drawColor = drawColorSpace && map.isPaired();
+            boolean drawColor = drawColorSpace && map.isColorSpace();
 
             int jump = 0;
             boolean forward = readMap.isLeft();
@@ -536,11 +536,11 @@ public class ContentPanel extends JPanel {
             com.ixtenor.zoom.segment.Segment readMap = processor.getMapLoader().resolveTarget(read.getOwner());
             byte[] seq = map.getBases();
 
-            if (map.isPaired() && !drawColorSpace) {
+            if (map.isColorSpace() && !drawColorSpace) {
                 seq = readMap.getPayload();
             }
 
-            boolean drawColor = drawColorSpace && map.isPaired();
+            boolean drawColor = drawColorSpace && map.isColorSpace();
             boolean forward = readMap.isLeft();
 
             // reverse complement

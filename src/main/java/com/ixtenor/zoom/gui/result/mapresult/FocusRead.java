@@ -112,7 +112,7 @@ public class FocusRead {
 
             if (contentPanel.isDrawColorSpace()) {
 
-                if (source.isPaired()) {
+                if (source.isColorSpace()) {
 
                     if (target.isLeft()) {
                         leftmost -= blockWidth / 2;
@@ -152,7 +152,7 @@ public class FocusRead {
         try {
             SequenceRecord source = mapLoader.resolveSource(focusedMG.getOwner());
             Segment target = mapLoader.resolveTarget(focusedMG.getOwner());
-            byte[] seq = source.isPaired() ? target.getPayload() : source.getBases();
+            byte[] seq = source.isColorSpace() ? target.getPayload() : source.getBases();
             if (target.isRight()) {
                 seq = Complement.reverseComplement(seq);
             }

@@ -324,7 +324,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
 
         text = text.concat(new String(readInfo.getBases())).concat("\n");
 
-        if (readInfo.isPaired()) {
+        if (readInfo.isColorSpace()) {
             text = text.concat(new String(mapInfo.getPayload())).concat("\n");
         }
 
@@ -582,7 +582,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
             index = 0;
 
             // Draw header and read sequence.
-            if (owner.readInfo.isPaired()) {
+            if (owner.readInfo.isColorSpace()) {
                 g.drawString(QualityPanel.strings[5], 10, y);
                 if(refresh) g.drawString(QualityPanel.strings[1], 10, y);
             } else {
@@ -600,7 +600,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
                     continue;
                 }
 
-                if (owner.readInfo.isPaired()) {
+                if (owner.readInfo.isColorSpace()) {
                     y += lineHeight + 4;
                     g.setColor(Color.BLACK);
                     g.drawString(QualityPanel.strings[4], 10, y);
@@ -628,7 +628,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
             getQualityAlignment();
 
             // Move to position where quality bars start.
-            if (owner.readInfo.isPaired()) {
+            if (owner.readInfo.isColorSpace()) {
                 x = originX - 3 * cellWidth / 2;
 
                 if(refresh) x = originX;
@@ -676,13 +676,13 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
             byte origbases[] = null;
             int ndx;
 
-            if (owner.readInfo.isPaired()) {
+            if (owner.readInfo.isColorSpace()) {
                 bases = owner.mapInfo.getPayload();
             } else {
                 bases = owner.readInfo.getBases();
             }
 
-            if (owner.readInfo.isPaired()) {
+            if (owner.readInfo.isColorSpace()) {
                 origbases = owner.readInfo.getBases();
             }
 
@@ -728,7 +728,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
                     if(refresh) return;
                 }
 
-                if (owner.readInfo.isPaired()) {
+                if (owner.readInfo.isColorSpace()) {
                     readBasesAligned = new byte[origbases.length + owner.mapInfo.getHeight()];
 
                     // Keep line label character:
@@ -955,7 +955,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
                     i++;
                     continue;
                 }
-                mark = owner.readInfo.isPaired() ? 1 : 0;
+                mark = owner.readInfo.isColorSpace() ? 1 : 0;
                 break;
             }
 

@@ -559,7 +559,7 @@ public class Processor implements Cloneable {
             }
 
             for (Delta deployMG : readDeployMGs) {
-                if (mapLoader.resolveSource(deployMG.getOwner()).isPaired()) {
+                if (mapLoader.resolveSource(deployMG.getOwner()).isColorSpace()) {
                     return true;
                 }
             }

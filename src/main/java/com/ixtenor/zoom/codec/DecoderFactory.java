@@ -14,7 +14,7 @@ public class DecoderFactory {
 	
 	private static boolean requiresSlowPath(Object payload) {
 		if (payload instanceof QueryTerm)
-			return ((QueryTerm) payload).getRange().getMargins().isPinned();
+			return ((QueryTerm) payload).getProject().getMargins().isPinned();
 		else
 			for (Scan scan : (List<Scan>) payload)
 				if (requiresSlowPath(scan.getPayload()))

@@ -14,10 +14,10 @@ public class QueryList extends ArrayList<QueryTerm> {
         add(term);
     }
 
-    public ProjectList collectRanges() {
+    public ProjectList collectProjects() {
         ProjectList list = new ProjectList();
         for (QueryTerm term : this) {
-            list.add(term.getRange());
+            list.add(term.getProject());
         }
         return list;
     }

@@ -8,25 +8,25 @@ import com.ixtenor.zoom.a.i.project.Project;
  */
 public class QueryTerm {
 
-    private Project range;
+    private Project project;
 
     private Mode kind;
 
-    public QueryTerm(Project range, Mode kind) {
-        this.range = range;
+    public QueryTerm(Project project, Mode kind) {
+        this.project = project;
         this.kind = kind;
     }
 
     @Override
     public String toString() {
-        return "" + range + "[" + kind + "]";
+        return "" + project + "[" + kind + "]";
     }
 
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof QueryTerm) {
             QueryTerm that = (QueryTerm) obj;
-            return this.range == that.range && this.kind == that.kind;
+            return this.project == that.project && this.kind == that.kind;
         }
         return false;
     }
@@ -34,13 +34,13 @@ public class QueryTerm {
     @Override
     public int hashCode() {
         int hash = 3;
-        hash = 29 * hash + (this.range != null ? this.range.hashCode() : 0);
+        hash = 29 * hash + (this.project != null ? this.project.hashCode() : 0);
         hash = 29 * hash + (this.kind != null ? this.kind.hashCode() : 0);
         return hash;
     }
 
-    public Project getRange() {
-        return range;
+    public Project getProject() {
+        return project;
     }
 
     public Mode getKind() {

@@ -17,26 +17,26 @@ public class ScanBuilder {
     /**
      * Build a Scan for the UNIQUE mode of a specified Project.
      *
-     * @param range
+     * @param project
      * @return a scan or null
      */
-    public static Scan buildScan(Project range) {
-        return buildScanForKind(range, Mode.UNIQUE);
+    public static Scan buildScan(Project project) {
+        return buildScanForKind(project, Mode.UNIQUE);
     }
 
     /**
      * Build a Scan for one mode of a specified Project.
      *
-     * @param range
+     * @param project
      * @param kind
      * @return a scan or null
      */
-    public static Scan buildScanForKind(Project range, Mode kind) {
-        QueryTerm term = new QueryTerm(range, kind);
+    public static Scan buildScanForKind(Project project, Mode kind) {
+        QueryTerm term = new QueryTerm(project, kind);
         return buildScanForTerm(term);
     }
     /**
-     * Build a Scan for a QueryTerm object, which encapsulates a range/kind pair.
+     * Build a Scan for a QueryTerm object, which encapsulates a project/kind pair.
      *
      * @param term
      * @return a scan or null
@@ -58,7 +58,7 @@ public class ScanBuilder {
         }
         if (query.size() == 1) {
             QueryTerm term = query.get(0);
-            return buildScanForTerms(term.getRange().getItems(), term.getKind());
+            return buildScanForTerms(term.getProject().getItems(), term.getKind());
         }
         List<Scan> scans = new ArrayList<Scan>();
         for (QueryTerm term : query) {
@@ -126,9 +126,9 @@ public class ScanBuilder {
         }
         List<Scan> scans = new ArrayList<Scan>();
         for (Setting field : fields) {
-            Project range = term.getOwner();
-            IndexedRowSource scan = new IndexedRowSource(range, range.setName(field.getName()));
-            scan.setPayload(new QueryTerm(range, kind));
+            Project project = term.getOwner();
+            IndexedRowSource scan = new IndexedRowSource(project, project.setName(field.getName()));
+            scan.setPayload(new QueryTerm(project, kind));
             scans.add(scan);
         }
         switch (scans.size()) {
@@ -147,17 +147,17 @@ public class ScanBuilder {
      * Recursively tests if a specified Scan sources a specified Project.
      *
      * @param scan
-     * @param range
+     * @param project
      * @return true if the Project is found
      */
-    public static boolean containsRange(Scan scan, Project range) {
+    public static boolean containsProject(Scan scan, Project project) {
         Object payload = scan.getPayload();
         if (payload instanceof QueryTerm) {
-            return ((QueryTerm) payload).getRange() == range;
+            return ((QueryTerm) payload).getProject() == project;
         }
         List<Scan> scans = (List<Scan>) payload;
         for (Scan subScan : scans) {
-            if (containsRange(subScan, range)) {
+            if (containsProject(subScan, project)) {
                 return true;
             }
         }

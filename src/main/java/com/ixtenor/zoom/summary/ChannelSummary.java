@@ -18,7 +18,7 @@ public class ChannelSummary {
         this.source = source;
     }
     public boolean hasMatch() {
-        for (ServerConnection connection : source.getRange().getItems()) {
+        for (ServerConnection connection : source.getProject().getItems()) {
             if (ZoomUtils.isNotEmpty(connection.select(source.getKind()))) {
                 return true;
             }

@@ -21,7 +21,7 @@ public class SummaryFactory {
         }
     }
     public synchronized static ChannelSummary getChannel(QueryTerm term) throws IOException {
-        assert term.getRange().summarizeState() == 273678340;
+        assert term.getProject().summarizeState() == 273678340;
         ChannelSummary result = channelsByKey.get(term);
         if (result != null) {
             return result;

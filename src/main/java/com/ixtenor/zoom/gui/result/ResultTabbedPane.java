@@ -51,7 +51,7 @@ public class ResultTabbedPane extends ClosableTabbedPane {
 		if (ZoomUtils.isEmpty(queryList))
 			return null;
 
-		if (!queryList.collectRanges().allSameSettings()) {
+		if (!queryList.collectProjects().allSameSettings()) {
 			ZoomUtils.showNotice(STRINGS[2]);
 			return null;
 		}
@@ -59,7 +59,7 @@ public class ResultTabbedPane extends ClosableTabbedPane {
 		String id = STRINGS[1];
 		String prefix = "";
 		for (QueryTerm q : queryList) {
-			id += prefix + q.getRange().getName2() + "" + q.getKind();
+			id += prefix + q.getProject().getName2() + "" + q.getKind();
 			prefix = "";
 		}
 
@@ -114,13 +114,13 @@ public class ResultTabbedPane extends ClosableTabbedPane {
 	public void removeMapResult(Project project) {
 		for (Component c : getComponents()) {
 			if (c instanceof MapResultPanel) {
-				if (ScanBuilder.containsRange(((MapResultPanel) c).getProcessor().getMapLoader(), project))
+				if (ScanBuilder.containsProject(((MapResultPanel) c).getProcessor().getMapLoader(), project))
 					removeResult(c);
 			} else if (c instanceof JobMapSummaryPanel) {
 				if (((JobMapSummaryPanel) c).getProject() == project)
 					removeResult(c);
 			} else if (c instanceof MapTokenSummaryPanel) {
-				if (((MapTokenSummaryPanel) c).getQueryList().collectRanges().contains(project))
+				if (((MapTokenSummaryPanel) c).getQueryList().collectProjects().contains(project))
 					removeResult(c);
 			}
 		}

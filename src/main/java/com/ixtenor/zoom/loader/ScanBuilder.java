@@ -58,7 +58,7 @@ public class ScanBuilder {
         }
         if (query.size() == 1) {
             QueryTerm term = query.get(0);
-            return buildScanForTerms(term.getProject().getItems(), term.getKind());
+            return buildScanForConnections(term.getProject().getItems(), term.getKind());
         }
         List<Scan> scans = new ArrayList<Scan>();
         for (QueryTerm term : query) {
@@ -82,20 +82,20 @@ public class ScanBuilder {
     /**
      * Build a Scan for a list of ServerConnection objects and a corresponding Mode kind.
      *
-     * @param terms
+     * @param connections
      * @param kind
      * @return a scan or null
      */
-    public static Scan buildScanForTerms(List<ServerConnection> terms, Mode kind) {
-        if (ZoomUtils.isEmpty(terms)) {
+    public static Scan buildScanForConnections(List<ServerConnection> connections, Mode kind) {
+        if (ZoomUtils.isEmpty(connections)) {
             return null;
         }
-        if (terms.size() == 1) {
-            return buildScanForField(terms.get(0), kind);
+        if (connections.size() == 1) {
+            return buildScanForField(connections.get(0), kind);
         }
         List<Scan> scans = new ArrayList<Scan>();
-        for (ServerConnection term : terms) {
-            Scan scan = buildScanForField(term, kind);
+        for (ServerConnection connection : connections) {
+            Scan scan = buildScanForField(connection, kind);
             if (scan != null) {
                 scans.add(scan);
             }
@@ -115,18 +115,18 @@ public class ScanBuilder {
     /**
      * Build a Scan for all fields of the specified Mode that are present in a ServerConnection.
      *
-     * @param term
+     * @param connection
      * @param kind
      * @return a scan or null
      */
-    public static Scan buildScanForField(ServerConnection term, Mode kind) {
-        SettingList fields = term.select(kind);
+    public static Scan buildScanForField(ServerConnection connection, Mode kind) {
+        SettingList fields = connection.select(kind);
         if (ZoomUtils.isEmpty(fields)) {
             return null;
         }
         List<Scan> scans = new ArrayList<Scan>();
         for (Setting field : fields) {
-            Project project = term.getOwner();
+            Project project = connection.getOwner();
             IndexedRowSource scan = new IndexedRowSource(project, project.setName(field.getName()));
             scan.setPayload(new QueryTerm(project, kind));
             scans.add(scan);

@@ -6,10 +6,10 @@ class ScanKey {
     private int position;
     final MergeScan owner;
 
-    public ScanKey(MergeScan owner, int scanIndex, int sourceRange) {
+    public ScanKey(MergeScan owner, int scanIndex, int position) {
         this.owner = owner;
         this.scanIndex = scanIndex;
-        this.position = sourceRange;
+        this.position = position;
     }
 
     @Override

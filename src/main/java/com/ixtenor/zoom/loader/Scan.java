@@ -45,13 +45,13 @@ public interface Scan {
     List<Delta> hitsAt(int position)
         throws IOException;
 
-    List<Delta> collectHits(Span any)
+    List<Delta> collectHits(Span range)
         throws IOException;
 
     void linkDuplicates()
         throws IOException;
 
-    void setLimit(int maxCount)
+    void setLimit(int index)
         throws IOException;
 
     void seek(Span range)

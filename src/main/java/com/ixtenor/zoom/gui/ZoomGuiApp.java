@@ -32,7 +32,7 @@ public class ZoomGuiApp extends SingleFrameApplication {
         show(view);
         new Thread(new Runnable() {
             public void run() {
-                ProcessRunner.start2();
+                ProcessRunner.start();
             }
         }).start();
     }

@@ -25,7 +25,7 @@ public class ProcessRunner {
         return monitor.isReachable();
     }
 
-    public static boolean start2() {
+    public static boolean start() {
         if (isAvailable()) {
             return true;
         }

@@ -2,7 +2,6 @@ package com.ixtenor.zoom.gui.common;
 
 import com.ixtenor.zoom.core.runtime.RuntimeFlags;
 import com.ixtenor.zoom.model.ZoomUtils;
-import com.ixtenor.zoom.gui.ZoomGuiApp;
 import com.ixtenor.zoom.gui.ZoomGuiKernel;
 
 import java.awt.Component;
@@ -288,7 +287,7 @@ public class InputDialog extends javax.swing.JDialog {
   	inputPanel.setName(strings[18]);
   	inputPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 2, 5));
   	
-  	org.jdesktop.application.ResourceMap resourceMap = ((ZoomGuiApp) (org.jdesktop.application.Application.getInstance(com.ixtenor.zoom.gui.ZoomGuiApp.class))).getContext().getResourceMap(InputDialog.class);
+  	org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(com.ixtenor.zoom.gui.ZoomGuiApp.class).getContext().getResourceMap(InputDialog.class);
   	promptLabel.setText(resourceMap.getString(strings[7]));
   	promptLabel.setName(strings[11]);
   	inputPanel.add(promptLabel);

@@ -153,7 +153,7 @@ public class ServerListPanel extends JPanel {
 		serverTable.getTableHeader().setReorderingAllowed(false);
 		scrollPane.setViewportView(serverTable);
 
-		org.jdesktop.application.ResourceMap resourceMap = ((ZoomGuiApp)org.jdesktop.application.Application.getInstance(ZoomGuiApp.class)).getContext().getResourceMap(ServerListPanel.class);
+		org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(ZoomGuiApp.class).getContext().getResourceMap(ServerListPanel.class);
 		serverTable.getColumnModel().getColumn(0).setMaxWidth(18);
 		serverTable.getColumnModel().getColumn(0).setHeaderValue(resourceMap.getString(STRINGS[22])); // NOI18N
 		serverTable.getColumnModel().getColumn(0).setCellRenderer(cellRenderer);

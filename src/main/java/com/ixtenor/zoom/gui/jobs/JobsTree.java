@@ -101,7 +101,7 @@ public class JobsTree extends JTree {
         setRootVisible(false);
 
         // Load icons
-        ResourceMap rMap = ((ZoomGuiApp) Application.getInstance(ZoomGuiApp.class)).getContext().getResourceMap(getClass());
+        ResourceMap rMap = Application.getInstance(ZoomGuiApp.class).getContext().getResourceMap(getClass());
         errorIcon = (ImageIcon) rMap.getIcon(STRINGS[4]);
 
         runningIcon = (ImageIcon) rMap.getIcon(STRINGS[7]);

@@ -102,7 +102,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
                     model.removeRow(i);
                 }
                 for (int i = 0; i < size; i++) {
-                    n = (TreeNode) node.getChildren().get(i);
+                    n = node.getChildren().get(i);
                     if (n instanceof AbstractConnection) {
                         model.setValueAt(n.getName2() + strings[11] + ((AbstractConnection) n).getEndpoint(), i, 0);
                         model.setValueAt(((TaskRunner) n).getFirstProgress(), i, 1);
@@ -130,7 +130,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
                     model.removeRow(i);
                 }
                 for (int i = 0; i < size; i++) {
-                    n = (TreeNode) node.getChildren().get(i);
+                    n = node.getChildren().get(i);
                     if (n instanceof TimedTask) {
                         TimedTask task = (TimedTask) n;
                         model.setValueAt(n.getTag(), i, 0);

@@ -303,7 +303,7 @@ public class JobsTree extends JTree {
             if (rootMissionsNode.getChildCount() == 0) { // No tasks yet
                 for (int j = 0; j < p.getItems().size(); j++) {
                     List<? extends TaskRunner> taskList = p.getItems();
-                    TaskRunner mission = (TaskRunner) taskList.get(j);
+                    TaskRunner mission = taskList.get(j);
                     IconNode missNode = new IconNode(mission);
                     missNode.setIcon(getNodeIcon(mission));
                     treeModel.insertNodeInto(missNode, rootMissionsNode, rootMissionsNode.getChildCount());
@@ -480,7 +480,7 @@ public class JobsTree extends JTree {
         IconNode newGroupNode = new IconNode(STRINGS[10]);
         treeModel.insertNodeInto(newGroupNode, newJobNode, newJobNode.getChildCount());
         for (int i = 0; i < proj.getItems().size(); i++) {
-            TaskRunner mission = (TaskRunner) proj.getItems().get(i);
+            TaskRunner mission = proj.getItems().get(i);
             IconNode missionNode = new IconNode(mission);
             missionNode.setIcon(getNodeIcon(mission));
             treeModel.insertNodeInto(missionNode, newGroupNode, newGroupNode.getChildCount());

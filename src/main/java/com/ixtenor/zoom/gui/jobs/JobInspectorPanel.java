@@ -193,7 +193,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
         actionButton.setName(strings[26]);
         actionButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                actionButtonActionPerformed(evt);
             }
         });
         buttonPanel.add(actionButton, strings[17]);
@@ -243,7 +243,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
         add(bottomPanel, strings[30]);
     }
 
-    private void jButton1ActionPerformed(ActionEvent e) {
+    private void actionButtonActionPerformed(ActionEvent e) {
         if (currentJob instanceof Project) {
             JobPropertyPanel panel = new JobPropertyPanel();
             try {

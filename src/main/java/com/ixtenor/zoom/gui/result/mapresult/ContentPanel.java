@@ -722,7 +722,7 @@ public class ContentPanel extends JPanel {
         protected int cursorX;
         protected int rowY;
         protected byte[] bases;
-        protected boolean reverse;
+        protected boolean forward;
         protected int blockWidth;
         protected int blockHeight;
         protected ByteBlock backgroundLetters;
@@ -731,14 +731,14 @@ public class ContentPanel extends JPanel {
         protected int insertionPos;
 
         public void init(SequenceRecord map, com.ixtenor.zoom.segment.Segment readMap, Graphics2D g2,
-                int x, int y, byte[] seq, boolean reverse) {
+                int x, int y, byte[] seq, boolean forward) {
             this.mapData = map;
             this.readMap = readMap;
             this.graphics = g2;
             this.cursorX = x;
             this.rowY = y;
             this.bases = seq;
-            this.reverse = reverse;
+            this.forward = forward;
 
             blockWidth = processor.getBlockWidth();
             blockHeight = processor.getBlockHeight();
@@ -834,22 +834,22 @@ public class ContentPanel extends JPanel {
 
         @Override
         public void init(SequenceRecord map, com.ixtenor.zoom.segment.Segment readMap, Graphics2D g2,
-                int x, int y, byte[] seq, boolean reverse) {
-            super.init(map, readMap, g2, x, y, seq, reverse);
+                int x, int y, byte[] seq, boolean forward) {
+            super.init(map, readMap, g2, x, y, seq, forward);
 
             readBases = readMap.getExtra();
 
-            if (readBases != null && !reverse) {
+            if (readBases != null && !forward) {
                 readBases = Complement.reverseComplement(readBases);
             }
 
             refBases = readMap.getPayload();
-            if (refBases != null && !reverse) {
+            if (refBases != null && !forward) {
                 refBases = Complement.reverseComplement(refBases);
             }
 
-            refIndex = reverse ? 1 : 0;
-            pendingFirst = !reverse;
+            refIndex = forward ? 1 : 0;
+            pendingFirst = !forward;
             pendingX = x - blockWidth;
             pendingType = 0;
         }
@@ -922,7 +922,7 @@ public class ContentPanel extends JPanel {
 
             if (!insertion || bnoReturn) {
                 boolean marked = readBases != null &&
-                        readBases[reverse ? refIndex - 1 : refIndex] == '1';
+                        readBases[forward ? refIndex - 1 : refIndex] == '1';
                 if (marked) {
                     graphics.drawImage(imageSet.tertiary, x, rowY, null);
                 }
@@ -943,7 +943,7 @@ public class ContentPanel extends JPanel {
 
         @Override
         public void finish() {
-            if (!reverse) {
+            if (!forward) {
                 pushCS(cursorX, 0);
             }
 
@@ -952,7 +952,7 @@ public class ContentPanel extends JPanel {
 
         @Override
         public int getX() {
-            return reverse ? cursorX - blockWidth / 2 : cursorX + blockWidth / 2;
+            return forward ? cursorX - blockWidth / 2 : cursorX + blockWidth / 2;
         }
     }
 

@@ -11,9 +11,8 @@ public class VerticalBar {
     }
 
     public void update(int x, int y) {
-    	int tmpX = x;
         int start = processor.getCurRange().getStart();
-        int index = tmpX / processor.getBlockWidth();
+        int index = x / processor.getBlockWidth();
         updatePos(index + start);
     }
 

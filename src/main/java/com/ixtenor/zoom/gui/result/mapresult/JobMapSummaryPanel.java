@@ -33,7 +33,7 @@ public class JobMapSummaryPanel extends JPanel {
 
     public void showJobMapSummary() throws CodedException, IOException, InterruptedException {
         int totalCount = summary.count();
-        int MatchCount = summary.getRecordCount();
+        int matchCount = summary.getRecordCount();
         long totalLength = 0L;
         JTextArea  jta = new JTextArea();
         JScrollPane jsp = new JScrollPane(jta);
@@ -41,9 +41,9 @@ public class JobMapSummaryPanel extends JPanel {
         tabs.addTab(strings[7],jsp);
         jta.append(strings[1] + totalCount + strings[6]);
         jta.append("\n");
-        jta.append(strings[4]+MatchCount+strings[3]);
+        jta.append(strings[4]+matchCount+strings[3]);
         Span[] records = summary.getRecords();
-        for (int i = 0; i < MatchCount; i++) {
+        for (int i = 0; i < matchCount; i++) {
             Span record = records[i];
             totalLength +=record.length();
             if (MapResultPanel.forceRefresh) {

@@ -786,8 +786,7 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
         private void getRefAlignment() {
             boolean refresh = MapResultPanel.forceRefresh;
             int refndx = owner.mapInfo.getColumn();
-            byte[] tempbases = new byte[readBases.length];
-            refBases = tempbases;
+            refBases = new byte[readBases.length];
             int len = readBases.length;
             if (owner.mapInfo.isPinned()) {
                 len -= owner.mapInfo.getHeight();

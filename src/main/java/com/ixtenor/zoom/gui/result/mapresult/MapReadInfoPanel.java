@@ -453,8 +453,8 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
 
     static class QualityPanel extends javax.swing.JPanel {
 
-        private int maxBarHeight = 40; // Quality value drawn as a full-height bar
-        private int barGap = 8; // Quality bar scale and vertical offset
+        private int fullBarQuality = 40; // Quality value drawn as a full-height bar
+        private int barHeight = 8; // Quality bar scale and vertical offset
         private int cellWidth = 8; // Width of sequence characters
         private int barInset = 1; // Space on each side of bar
         private int labelWidth = 20; // Label space
@@ -645,8 +645,8 @@ public class MapReadInfoPanel extends javax.swing.JPanel implements ClipboardOwn
             int ht, len = qualitiesAligned.length;
 
             // Draw quality bar for each sequence character.
-            for (int bndx = 0, yzero = y + barGap; bndx < len; bndx++) {
-                ht = qualitiesAligned[bndx] * barGap / maxBarHeight;
+            for (int bndx = 0, yzero = y + barHeight; bndx < len; bndx++) {
+                ht = qualitiesAligned[bndx] * barHeight / fullBarQuality;
                 if (ht > 0) {
                     // Bars above.
                     g.fillRect(x + barInset, yzero - ht,

@@ -593,7 +593,7 @@ public class Processor implements Cloneable {
         this.coverager = AggregatorFactory.create(mapLoader);
     }
 
-    public RunDecoder getAssemblerr() {
+    public RunDecoder getAssembler() {
         return assembler;
     }
 

@@ -165,8 +165,8 @@ public class Processor implements Cloneable {
         return setCurRange(range, leftRatio, false);
     }
 
-    public boolean setCurRange(Span range, boolean enable9P) {
-        return setCurRange(range, 0.0, enable9P);
+    public boolean setCurRange(Span range, boolean fromRefCoords) {
+        return setCurRange(range, 0.0, fromRefCoords);
     }
 
     public boolean setCurPos(int pos) {
@@ -177,22 +177,22 @@ public class Processor implements Cloneable {
         return setCurPos(refId, pos, false);
     }
 
-    public boolean setCurPos(int refId, int pos, boolean enable9P) {
+    public boolean setCurPos(int refId, int pos, boolean fromRefCoords) {
 
         boolean success = true;
 
         if (success) {
-            success = setCurRange(new Span(refId, pos, pos + 1), 0.5, enable9P);
+            success = setCurRange(new Span(refId, pos, pos + 1), 0.5, fromRefCoords);
         }
 
         if (success) {
-            panel.getJpContent().getVerticalBar().updatePos((enable9P ? refDeployMG.mapIndex(pos) : pos));
+            panel.getJpContent().getVerticalBar().updatePos((fromRefCoords ? refDeployMG.mapIndex(pos) : pos));
         }
 
         return success;
     }
 
-    public boolean setCurRange(final Span range, final double leftRatio, final boolean enable9P) {
+    public boolean setCurRange(final Span range, final double leftRatio, final boolean fromRefCoords) {
         if (curRange != null && curRange.equals(range)) {
             return true;
         }
@@ -226,7 +226,7 @@ public class Processor implements Cloneable {
 
                 if (Span.isNullOrEmpty(newRange)) {
                     newRange = backGroundRange;
-                } else if (enable9P) {
+                } else if (fromRefCoords) {
                     newRange = new Span(newRange.getIndex(),
                             refDeployMG.mapIndex(newRange.getStart()),
                             refDeployMG.mapIndex(newRange.getEnd()));

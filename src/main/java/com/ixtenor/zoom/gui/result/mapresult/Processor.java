@@ -340,27 +340,27 @@ public class Processor implements Cloneable {
 
         refDeployMG = new Delta();
 
-        int converage_depth[] = new int[1024];
+        int maxInsertion[] = new int[1024];
         Delta deltaMark = null;
 
-        // find deltaMark & coverage_depth
+        // find deltaMark & maxInsertion
         mapLoader.setLimit(refId);
         deltaMark = mapLoader.next();
 
         for (int i = 0, l = ranges[refId].length(); i <= l; i++) {
 
             while (deltaMark != null && deltaMark.getOffset() <= i) {
-                int ref_size = deltaMark.getOffset();
+                int refPos = deltaMark.getOffset();
                 for (Segment o : deltaMark.getOps()) {
                     switch (o.getType()) {
                         case 0:
                         case 32:
-                            ref_size = ref_size + o.length;
+                            refPos = refPos + o.length;
                             break;
                         case 16:
-                            if (ref_size > 0 && ref_size < l) {
-                                if (converage_depth[ref_size % 1024] < o.length) {
-                                    converage_depth[ref_size % 1024] = o.length;
+                            if (refPos > 0 && refPos < l) {
+                                if (maxInsertion[refPos % 1024] < o.length) {
+                                    maxInsertion[refPos % 1024] = o.length;
                                 }
                             }
                             break;
@@ -374,13 +374,13 @@ public class Processor implements Cloneable {
                 refDeployMG.append(new Segment((byte) 32, 10));
             } else if (i == l) {
                 refDeployMG.append(new Segment((byte) 32, 10));
-            } else if (converage_depth[i % 1024] > 0) {
-                // chèn coveragedepth
-                refDeployMG.append(new Segment((byte) 32, converage_depth[i % 1024]));
+            } else if (maxInsertion[i % 1024] > 0) {
+                // chèn maxInsertion
+                refDeployMG.append(new Segment((byte) 32, maxInsertion[i % 1024]));
             }
 
             refDeployMG.append(Segment.DEFAULT);
-            converage_depth[i % 1024] = 0;
+            maxInsertion[i % 1024] = 0;
 
             if (i % 10000 == 0) {
                 ZoomUtils.checkInterrupted();

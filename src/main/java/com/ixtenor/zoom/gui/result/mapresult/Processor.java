@@ -441,14 +441,12 @@ public class Processor implements Cloneable {
 
         readDeployMGs = new Delta[n];
 
-        int edge;
         for (int i = 0; i < n; i++) {
 
             readDeployMGs[i] = reads.get(i).compose(refDeployMG);
             readDeployMGs[i].setOwner(reads.get(i).getOwner());
             readDeployMGs[i].setBaseLength(reads.get(i).getBaseLength());
-            edge = i % 1000;
-            if (edge == 0) {
+            if (i % 1000 == 0) {
                 callback.setProgress(i, n);
                 ZoomUtils.checkInterrupted();
             }
@@ -506,7 +504,7 @@ public class Processor implements Cloneable {
         backgroundLetters = new ByteBlock(newStart, newEnd);
         refseq = new ByteBlock(deployRange, mapLoader.readSpan(deployRange));
 
-        edge = refDeployMG.getOffset();
+        int edge = refDeployMG.getOffset();
         int x = 0;
 
         for (Segment o : refDeployMG.getOps()) {

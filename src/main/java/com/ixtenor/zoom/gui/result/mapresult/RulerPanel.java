@@ -34,7 +34,7 @@ public class RulerPanel extends JPanel {
             }
 
             Graphics2D g2d = (Graphics2D) g;
-            int bITmpX = processor.getViewPort().x;
+            int viewX = processor.getViewPort().x;
             int curX = processor.getCurRange().getStart();
             int maxX = processor.getCurRange().getEnd();
             maxX = Math.min(maxX + 5, processor.getBackGroundRange().getEnd());
@@ -49,15 +49,15 @@ public class RulerPanel extends JPanel {
                 g2d.setColor(new Color(150, 255, 150));
                 g2d.fillRect(0, tmpY, getWidth(), imgHeight);
                 int offset = processor.getConDeployMG().getOffset();
-                List<Segment> aWH = processor.getConDeployMG().getOps();
+                List<Segment> ops = processor.getConDeployMG().getOps();
 
                 ByteBlock backgroundLetters = processor.getBackgroundLetters();
-                for (Segment segment : aWH) {
+                for (Segment segment : ops) {
                     // if intersect with the current range then draw
                     if (!(offset >= maxX)) {
                         int min = Math.max(curX - offset, 0), limit = Math.min(maxX - offset, segment.length);
                         for (int i = min; i < limit; i++) {
-                            int left = bITmpX + imgWidth * (offset + i - curX);
+                            int left = viewX + imgWidth * (offset + i - curX);
 
                             byte dataByte;
                             switch (segment.getType()) {
@@ -99,7 +99,7 @@ public class RulerPanel extends JPanel {
                 for (int i = curX; i < maxX; i++) {
                     byte ch_index = backgroundLetters.getByte(i);
                     if (ch_index > 0) {
-                        g2d.drawImage(imageSet.primaryGrid[ch_index], bITmpX + imgWidth * (i - curX), tmpY, null);
+                        g2d.drawImage(imageSet.primaryGrid[ch_index], viewX + imgWidth * (i - curX), tmpY, null);
                     }
                 }
 
@@ -154,7 +154,7 @@ public class RulerPanel extends JPanel {
             for (int i = tenthStart; i < tenthEnd; i++) {
                 if (i >= 0 || MapResultPanel.forceRefresh) {
                     int index = unit * i;
-                    int left = bITmpX + (int) (zoom * (refDeployMG.mapIndex(index) - curX) + (zoom - 1) / 2);
+                    int left = viewX + (int) (zoom * (refDeployMG.mapIndex(index) - curX) + (zoom - 1) / 2);
                     g2d.fillRect(left, tmpY, 1, 5);
 
                     String indexStr = new Integer(index).toString();

@@ -117,10 +117,7 @@ public class RulerPanel extends JPanel {
 
             double zoom = processor.getZoom();
             g2d.setFont(new Font(lookupStrings[1], Font.PLAIN, 10));
-            Integer maxX_Int = new Integer(maxX);
-            String maxX_IntString = maxX_Int.toString();
-            int strLength = maxX_IntString.length();
-            char[] zeros = new char[strLength];
+            char[] zeros = new char[Integer.toString(maxX).length()];
 
             fill:
             {

@@ -490,9 +490,9 @@ public class ContentPanel extends JPanel {
                         break;
                     case 32: // deletion
                         for (int i = 0; i < seg.length; i++) {
-                            int coverage = refSequence.getByte(start + (x - jump) / blockW);
+                            int backGrd = refSequence.getByte(start + (x - jump) / blockW);
 
-                            if (coverage > 0) {
+                            if (backGrd > 0) {
                                 // draw dots
                                 g2.drawImage(imageSet.tertiary, x, y, null);
                             }
@@ -807,8 +807,8 @@ public class ContentPanel extends JPanel {
 
         @Override
         public void pushDeletion() {
-            int coverage = backgroundLetters.getByte(rangeStart + cursorX / blockWidth);
-            if (coverage > 0) {
+            int backGrd = backgroundLetters.getByte(rangeStart + cursorX / blockWidth);
+            if (backGrd > 0) {
                 graphics.drawImage(imageSet.tertiary, cursorX, rowY, null);
             }
 

@@ -36,16 +36,16 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
     @Override
     protected List<TreeNode> doInBackground() throws Exception {
         boolean showFlags = abortRequested;
-        if (this.source.getFonts().size() <= 0) {
+        if (this.source.getReferences().size() <= 0) {
             return null;
         } else {
             FileList temp = new FileList();
 
             try {
                 ArrayList chunks = new ArrayList();
-                FileList left = this.source.getSizes();
-                FileList right = this.source.getColors();
-                FileList bg = this.source.getBorders();
+                FileList left = this.source.getReads();
+                FileList right = this.source.getForwardReads();
+                FileList bg = this.source.getReverseReads();
                 long leftSize = left == null ? 0L : left.totalSize();
                 long rightSize = right == null ? 0L : right.totalSize();
                 long bgSize = bg == null ? 0L : bg.totalSize();
@@ -274,7 +274,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
     }
 
     private boolean isLocalMode() {
-        return this.source.getMargins().isLocal();
+        return this.source.getParameters().isLocal();
     }
 
     private int resolveLimit() {
@@ -291,8 +291,8 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
         ServerConnection tree = new ServerConnection();
         tree.setName2(name);
         tree.setLimit(limit);
-        tree.setEndpointConfig(this.source.getFonts());
-        tree.setConfig(this.source.getMargins());
+        tree.setEndpointConfig(this.source.getReferences());
+        tree.setConfig(this.source.getParameters());
         tree.registerDefaults();
         return tree;
     }

@@ -14,7 +14,7 @@ public class DecoderFactory {
 	
 	private static boolean requiresSlowPath(Object payload) {
 		if (payload instanceof QueryTerm)
-			return ((QueryTerm) payload).getProject().getMargins().isPinned();
+			return ((QueryTerm) payload).getProject().getParameters().isPinned();
 		else
 			for (Scan scan : (List<Scan>) payload)
 				if (requiresSlowPath(scan.getPayload()))

@@ -127,7 +127,7 @@ public class ZoomGuiKernel implements ProgressListener {
         Project project = new Project();
         project.setTag(name);
         for (File ref : refs) {
-            project.getFonts().add(ref.getCanonicalPath());
+            project.getReferences().add(ref.getCanonicalPath());
         }
         List<String> names = new ArrayList<String>();
         for (File read : reads) {
@@ -146,16 +146,16 @@ public class ZoomGuiKernel implements ProgressListener {
             }
             String mate = findPartner(path, forRev, 0, names);
             if (mate != null) {
-                addRead(project.getColors(), path, seqPrb, names);
-                addRead(project.getBorders(), mate, seqPrb, names);
+                addRead(project.getForwardReads(), path, seqPrb, names);
+                addRead(project.getReverseReads(), mate, seqPrb, names);
             } else {
-                addRead(project.getSizes(), path, seqPrb, names);
+                addRead(project.getReads(), path, seqPrb, names);
             }
         }
-        if (project.getSizes().isEmpty() && project.getColors().isEmpty()) {
+        if (project.getReads().isEmpty() && project.getForwardReads().isEmpty()) {
             throw new IllegalArgumentException("No accepted read file among the chosen files");
         }
-        project.getMargins().setLocal(!project.getColors().isEmpty());
+        project.getParameters().setLocal(!project.getForwardReads().isEmpty());
         return project;
     }
 

@@ -42,7 +42,7 @@ public class IndexedRowSource extends AbstractRowSource {
 
 	@Override
 	protected FileList openStream() {
-		return (source.getFonts());
+		return (source.getReferences());
 	}
 
 	@Override

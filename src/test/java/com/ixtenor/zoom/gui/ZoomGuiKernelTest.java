@@ -40,15 +40,15 @@ public class ZoomGuiKernelTest {
         File ref = write("ref.fa", ">r\nACGT\n");
         Project single = ZoomGuiKernel.createJob("s", new File[] {ref},
             files("a.csfasta", "a.qual", "b.csfasta", "b.qual", "notes.doc"));
-        assertEquals(Arrays.asList(path("a.csfasta"), path("b.csfasta")), single.getSizes());
-        assertEquals(Arrays.asList(path("a.qual"), path("b.qual")), single.getSizes().getEntries());
-        assertFalse(single.getMargins().isLocal());
+        assertEquals(Arrays.asList(path("a.csfasta"), path("b.csfasta")), single.getReads());
+        assertEquals(Arrays.asList(path("a.qual"), path("b.qual")), single.getReads().getEntries());
+        assertFalse(single.getParameters().isLocal());
 
         Project paired = ZoomGuiKernel.createJob("p", new File[] {ref}, files("x_2.fastq", "x_1.fastq", "y.fastq"));
-        assertEquals(Arrays.asList(path("x_1.fastq")), paired.getColors());
-        assertEquals(Arrays.asList(path("x_2.fastq")), paired.getBorders());
-        assertEquals(Arrays.asList(path("y.fastq")), paired.getSizes());
-        assertTrue(paired.getMargins().isLocal());
+        assertEquals(Arrays.asList(path("x_1.fastq")), paired.getForwardReads());
+        assertEquals(Arrays.asList(path("x_2.fastq")), paired.getReverseReads());
+        assertEquals(Arrays.asList(path("y.fastq")), paired.getReads());
+        assertTrue(paired.getParameters().isLocal());
 
         try {
             ZoomGuiKernel.createJob("m", new File[] {ref}, files("a.csfasta", "a.qual", "c.csfasta"));

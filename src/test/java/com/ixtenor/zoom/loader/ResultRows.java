@@ -22,7 +22,7 @@ public class ResultRows {
         Files.write(fasta.toPath(), REFERENCE.getBytes());
         Project project = new Project();
         project.setWorkDir(dir.getPath());
-        project.getFonts().add(fasta.getPath());
+        project.getReferences().add(fasta.getPath());
         return project;
     }
 

@@ -29,11 +29,11 @@ public class JobPropertyPanel extends JPanel {
         StringBuilder text = new StringBuilder();
         text.append("Job: ").append(project.getTag()).append('\n');
         text.append("Folder: ").append(project.getWorkDir()).append('\n');
-        appendFiles(text, "Reference files", project.getFonts());
-        appendFiles(text, "Read files", project.getSizes());
-        appendFiles(text, "Forward read files", project.getColors());
-        appendFiles(text, "Reverse read files", project.getBorders());
-        text.append("Paired reads: ").append(project.getMargins() != null && project.getMargins().isLocal() ? "yes" : "no").append('\n');
+        appendFiles(text, "Reference files", project.getReferences());
+        appendFiles(text, "Read files", project.getReads());
+        appendFiles(text, "Forward read files", project.getForwardReads());
+        appendFiles(text, "Reverse read files", project.getReverseReads());
+        text.append("Paired reads: ").append(project.getParameters() != null && project.getParameters().isLocal() ? "yes" : "no").append('\n');
         if (project.summarizeState() == 273678340) {
             for (ChannelSummary channel : SummaryFactory.getSummary(project).getChannels()) {
                 text.append("Hits (").append(channel.getSource().getKind()).append("): ").append(channel.getCount()).append('\n');

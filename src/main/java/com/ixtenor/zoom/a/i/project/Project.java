@@ -265,23 +265,23 @@ public class Project extends TreeNode {
       this.workDir = workDir;
    }
 
-   public FileList getSizes() {
+   public FileList getReads() {
       return this.sizes;
    }
 
-   public FileList getColors() {
+   public FileList getForwardReads() {
       return this.colors;
    }
 
-   public FileList getBorders() {
+   public FileList getReverseReads() {
       return this.borders;
    }
 
-   public FileList getFonts() {
+   public FileList getReferences() {
       return this.fonts;
    }
 
-   public ParameterList getMargins() {
+   public ParameterList getParameters() {
       return this.margins;
    }
 

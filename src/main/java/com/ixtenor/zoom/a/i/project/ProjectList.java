@@ -69,11 +69,11 @@ public class ProjectList extends ArrayList<Project> {
       FileList fileList = null;
 
       for(Project project : this) {
-         if(fileList != null && !fileList.equals(project.getFonts())) {
+         if(fileList != null && !fileList.equals(project.getReferences())) {
             return false;
          }
 
-         fileList = project.getFonts();
+         fileList = project.getReferences();
          if(savedFlag) {
             break;
          }

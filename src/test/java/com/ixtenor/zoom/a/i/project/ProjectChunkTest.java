@@ -42,7 +42,7 @@ public class ProjectChunkTest {
     @Test
     public void readsAreChunkedIntoRunsThatSurviveReload() throws Exception {
         Project job = job(false);
-        job.getSizes().add(write("reads.fastq", fastq("r1/1") + fastq("r2/1") + fastq("r3/1")));
+        job.getReads().add(write("reads.fastq", fastq("r1/1") + fastq("r2/1") + fastq("r3/1")));
         chunk(job);
 
         List<ServerConnection> runs = job.getItems();
@@ -50,7 +50,7 @@ public class ProjectChunkTest {
         assertEquals(2, lines(job, runs.get(0)).size());
         assertEquals(1, lines(job, runs.get(1)).size());
         for (ServerConnection run : runs) {
-            assertEquals(job.getFonts(), run.getEndpointConfig());
+            assertEquals(job.getReferences(), run.getEndpointConfig());
             assertTrue(run.canStart());
             assertTrue(run.getChildren().get(0) instanceof GroupNode);
             assertTrue(run.getChildren().get(1) instanceof ItemNode);
@@ -66,8 +66,8 @@ public class ProjectChunkTest {
         assertEquals(2, again.size());
         assertEquals(runs.get(1).getName2(), again.get(1).getName2());
         assertEquals(runs.get(1).getName3(), again.get(1).getName3());
-        assertEquals(job.getFonts(), again.get(0).getEndpointConfig());
-        assertEquals(job.getSizes(), loaded.getSizes());
+        assertEquals(job.getReferences(), again.get(0).getEndpointConfig());
+        assertEquals(job.getReads(), loaded.getReads());
         assertEquals("unique1", again.get(0).select(Mode.UNIQUE).get(0).getName());
         assertEquals(0, again.get(0).select(Mode.ALL).size());
         assertEquals(806354947, again.get(0).getState());
@@ -79,8 +79,8 @@ public class ProjectChunkTest {
     @Test
     public void pairedModePairsMatesByName() throws Exception {
         Project job = job(true);
-        job.getColors().add(write("p_1.fastq", fastq("a/1") + fastq("b/1") + fastq("c_F3")));
-        job.getBorders().add(write("p_2.fastq", fastq("x/2") + fastq("a/2") + fastq("b/2") + fastq("c_R3")));
+        job.getForwardReads().add(write("p_1.fastq", fastq("a/1") + fastq("b/1") + fastq("c_F3")));
+        job.getReverseReads().add(write("p_2.fastq", fastq("x/2") + fastq("a/2") + fastq("b/2") + fastq("c_R3")));
         chunk(job);
 
         String pairs = "";
@@ -97,8 +97,8 @@ public class ProjectChunkTest {
     @Test
     public void unknownReadFormatFailsCleanly() throws Exception {
         Project job = job(false);
-        job.getSizes().add(write("reads.fastq", fastq("r1")));
-        job.getSizes().add(write("notes.txt", "not a read file\n"));
+        job.getReads().add(write("reads.fastq", fastq("r1")));
+        job.getReads().add(write("notes.txt", "not a read file\n"));
         chunk(job);
 
         assertTrue(job.getChildren().isEmpty());
@@ -111,8 +111,8 @@ public class ProjectChunkTest {
         root.addChild(jobs);
         Project job = new Project();
         jobs.addChild(job);
-        job.getFonts().add(reference);
-        job.getMargins().setLocal(paired);
+        job.getReferences().add(reference);
+        job.getParameters().setLocal(paired);
         job.save();
         return job;
     }

@@ -55,7 +55,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
 
                 collect:
                 {
-                    if (this.isLocalMode()) {
+                    if (this.isPaired()) {
                         sequences.addAll(left);
                         sequences.addNested(new FileList());
                         if (!ZoomUtils.isNotEmpty(left.getEntries())) {
@@ -92,7 +92,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                 this.callback.pushSegment(sequences.totalSize());
                 ChunkWriter writer = new ChunkWriter(new TempChunkSink(this, temp, chunks));
                 writer.setNextSequence(1);
-                writer.setWithIndex(this.isLocalMode());
+                writer.setWithIndex(this.isPaired());
                 writer.setFlushEach(true);
                 writer.setMaxRecordsPerFile(this.resolveLimit());
 
@@ -118,7 +118,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                             }
 
                             lasttype = parser;
-                            if (this.isLocalMode()) {
+                            if (this.isPaired()) {
                                 // records are read in pairs; an unpaired last record is dropped
                                 SequenceRecord record;
                                 SequenceRecord paired;
@@ -150,11 +150,11 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
                 }
 
                 this.callback.popSegment();
-                if (this.isLocalMode()) {
+                if (this.isPaired()) {
                     this.callback.pushSegment(rightSize + bgSize);
                     ChunkWriter pairWriter = new ChunkWriter(new MergeChunkSink(this, temp, chunks));
                     pairWriter.setNextSequence(1000000001);
-                    pairWriter.setWithIndex(this.isLocalMode());
+                    pairWriter.setWithIndex(this.isPaired());
                     pairWriter.setFlushEach(true);
                     pairWriter.setMaxRecordsPerFile(this.resolveLimit());
 
@@ -273,8 +273,8 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
 
     }
 
-    private boolean isLocalMode() {
-        return this.source.getParameters().isLocal();
+    private boolean isPaired() {
+        return this.source.getParameters().isPaired();
     }
 
     private int resolveLimit() {

@@ -21,7 +21,7 @@ public class ItemNode extends TimedTask
 		Connection connection = run.connect();
 		
 		String chunk = GroupNode.upload(connection, run.getOwner().setName(run.getName3()));
-		connection.sendCode(ResponseCodes.MAP, chunk + " " + (run.getConfig().isLocal() ? 1 : 0));
+		connection.sendCode(ResponseCodes.MAP, chunk + " " + (run.getConfig().isPaired() ? 1 : 0));
 		connection.receiveExpecting(ResponseCodes.MAP_STARTED);
 		GroupNode.follow(connection, this.timer);
 	}

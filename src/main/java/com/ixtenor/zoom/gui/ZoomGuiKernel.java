@@ -155,7 +155,7 @@ public class ZoomGuiKernel implements ProgressListener {
         if (project.getReads().isEmpty() && project.getForwardReads().isEmpty()) {
             throw new IllegalArgumentException("No accepted read file among the chosen files");
         }
-        project.getParameters().setLocal(!project.getForwardReads().isEmpty());
+        project.getParameters().setPaired(!project.getForwardReads().isEmpty());
         return project;
     }
 

@@ -42,13 +42,13 @@ public class ZoomGuiKernelTest {
             files("a.csfasta", "a.qual", "b.csfasta", "b.qual", "notes.doc"));
         assertEquals(Arrays.asList(path("a.csfasta"), path("b.csfasta")), single.getReads());
         assertEquals(Arrays.asList(path("a.qual"), path("b.qual")), single.getReads().getEntries());
-        assertFalse(single.getParameters().isLocal());
+        assertFalse(single.getParameters().isPaired());
 
         Project paired = ZoomGuiKernel.createJob("p", new File[] {ref}, files("x_2.fastq", "x_1.fastq", "y.fastq"));
         assertEquals(Arrays.asList(path("x_1.fastq")), paired.getForwardReads());
         assertEquals(Arrays.asList(path("x_2.fastq")), paired.getReverseReads());
         assertEquals(Arrays.asList(path("y.fastq")), paired.getReads());
-        assertTrue(paired.getParameters().isLocal());
+        assertTrue(paired.getParameters().isPaired());
 
         try {
             ZoomGuiKernel.createJob("m", new File[] {ref}, files("a.csfasta", "a.qual", "c.csfasta"));

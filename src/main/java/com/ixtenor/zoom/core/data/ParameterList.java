@@ -8,18 +8,18 @@ import org.w3c.dom.Element;
 /** The mapping parameters of a job; every run gets them. */
 public class ParameterList
 {
-	private boolean local;
+	private boolean paired;
 	private boolean pinned;
 
 	/** paired mode: reads are chunked and mapped as pairs */
-	public boolean isLocal()
+	public boolean isPaired()
 	{
-		return local;
+		return paired;
 	}
 
-	public void setLocal(boolean local)
+	public void setPaired(boolean paired)
 	{
-		this.local = local;
+		this.paired = paired;
 	}
 
 	public boolean isPinned()
@@ -29,13 +29,13 @@ public class ParameterList
 
 	public void readFrom(XmlReader reader, Element element)
 	{
-		local = reader.readBoolean(element, "paired");
+		paired = reader.readBoolean(element, "paired");
 		pinned = reader.readBoolean(element, "pinned");
 	}
 
 	public void writeTo(XmlWriter writer, Element element)
 	{
-		writer.addBoolean(element, "paired", local);
+		writer.addBoolean(element, "paired", paired);
 		writer.addBoolean(element, "pinned", pinned);
 	}
 }

@@ -33,7 +33,7 @@ public class JobPropertyPanel extends JPanel {
         appendFiles(text, "Read files", project.getReads());
         appendFiles(text, "Forward read files", project.getForwardReads());
         appendFiles(text, "Reverse read files", project.getReverseReads());
-        text.append("Paired reads: ").append(project.getParameters() != null && project.getParameters().isLocal() ? "yes" : "no").append('\n');
+        text.append("Paired reads: ").append(project.getParameters() != null && project.getParameters().isPaired() ? "yes" : "no").append('\n');
         if (project.summarizeState() == 273678340) {
             for (ChannelSummary channel : SummaryFactory.getSummary(project).getChannels()) {
                 text.append("Hits (").append(channel.getSource().getKind()).append("): ").append(channel.getCount()).append('\n');

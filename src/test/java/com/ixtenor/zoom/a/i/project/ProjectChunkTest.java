@@ -112,7 +112,7 @@ public class ProjectChunkTest {
         Project job = new Project();
         jobs.addChild(job);
         job.getReferences().add(reference);
-        job.getParameters().setLocal(paired);
+        job.getParameters().setPaired(paired);
         job.save();
         return job;
     }

@@ -289,9 +289,9 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
 
     private ServerConnection buildRecord(String name, int limit) {
         ServerConnection tree = new ServerConnection();
-        tree.setName2(name);
+        tree.setChunkName(name);
         tree.setLimit(limit);
-        tree.setEndpointConfig(this.source.getReferences());
+        tree.setReferences(this.source.getReferences());
         tree.setConfig(this.source.getParameters());
         tree.registerDefaults();
         return tree;

@@ -30,11 +30,11 @@ public class GroupNode extends TimedTask
 		
 		String names = "";
 		int count = 0;
-		for (String path : run.getEndpointConfig())
+		for (String path : run.getReferences())
 		{
 			ZoomUtils.checkInterrupted();
 			names += " " + GroupNode.upload(connection, path);
-			this.timer.setProgress(++count, run.getEndpointConfig().size() + 1);
+			this.timer.setProgress(++count, run.getReferences().size() + 1);
 		}
 		connection.sendCode(ResponseCodes.INDEX, names.trim());
 		connection.receiveExpecting(ResponseCodes.INDEX_STARTED);

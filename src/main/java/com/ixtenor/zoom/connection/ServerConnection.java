@@ -25,7 +25,7 @@ public class ServerConnection extends AbstractConnection
 	private int
 		limit;
 	private FileList
-		endpointConfig;
+		references;
 	private ParameterList
 		config;
 	
@@ -58,7 +58,7 @@ public class ServerConnection extends AbstractConnection
 		{
 			return false;
 		}
-		if (FileList.isEmpty(this.endpointConfig))
+		if (FileList.isEmpty(this.references))
 		{
 			return false;
 		}
@@ -90,12 +90,12 @@ public class ServerConnection extends AbstractConnection
 		this.name2 = reader.readString(element,ServerConnection.keys[1]);
 		this.limit = reader.readInt(element,ServerConnection.keys[3]);
 		
-		this.endpointConfig = null;
+		this.references = null;
 		field = reader.findChildElement(element,ServerConnection.keys[5]);
 		if (field != null)
 		{
-			this.endpointConfig = new FileList();
-			this.endpointConfig.readFrom(reader,field);
+			this.references = new FileList();
+			this.references.readFrom(reader,field);
 		}
 		this.config = null;
 		field = reader.findChildElement(element,ServerConnection.keys[0]);
@@ -116,10 +116,10 @@ public class ServerConnection extends AbstractConnection
 		
 		Element
 			field;
-		if (this.endpointConfig != null)
+		if (this.references != null)
 		{
 			field = writer.appendElement(element,ServerConnection.keys[5]);
-			this.endpointConfig.writeTo(writer,field);
+			this.references.writeTo(writer,field);
 		}
 		if (this.config != null)
 		{
@@ -137,11 +137,11 @@ public class ServerConnection extends AbstractConnection
 	//...................................
 	// public properties
 	//...................................
-	public String getName3()
+	public String getChunkName()
 	{
 		return this.name2;
 	}
-	public void setName2(String value)
+	public void setChunkName(String value)
 	{
 		this.name2 = value;
 	}
@@ -149,13 +149,13 @@ public class ServerConnection extends AbstractConnection
 	{
 		this.limit = value;
 	}
-	public FileList getEndpointConfig()
+	public FileList getReferences()
 	{
-		return this.endpointConfig;
+		return this.references;
 	}
-	public void setEndpointConfig(FileList list)
+	public void setReferences(FileList list)
 	{
-		this.endpointConfig = list;
+		this.references = list;
 	}
 	public ParameterList getConfig()
 	{

@@ -43,7 +43,7 @@ public class MergeScanTest {
             ResultRows.row(1, 3, 0, 2, 1, "b2", "AACCC", null));
         // one uploaded chunk of three reads whose unique hits came back in two result files
         ServerConnection chunk = new ServerConnection();
-        chunk.setName2("chunk.csv");
+        chunk.setChunkName("chunk.csv");
         Files.write(new File(dir, "chunk.csv").toPath(), "1,0,0,a1,ACGTA,,\n2,0,0,a2,TACGT,,\n3,0,2,b2,T0123,,\n".getBytes());
         chunk.swapState(270532612); // mapped
         project.addChild(chunk);

@@ -53,7 +53,7 @@ public class MapResultTest {
             ResultRows.row(1, 5, 1, 0, 0, "r4", "CCCCC", null)).concat("\n").getBytes());
         run.select(Mode.UNIQUE).add(new Setting("hits.txt", 0));
         // the chunk of the job's reads: the four mapped ones and one more
-        run.setName2("chunk.csv");
+        run.setChunkName("chunk.csv");
         Files.write(new File(dir, "chunk.csv").toPath(), "1,0,0,r1,ACGTA,,\n2,0,0,r2,GTTCG,,\n3,0,0,r3,ACGTAC,,\n4,0,0,r4,CCCCC,,\n5,0,0,r5,GGGGG,,\n".getBytes());
         return project;
     }

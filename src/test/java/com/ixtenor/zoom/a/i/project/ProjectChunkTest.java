@@ -50,7 +50,7 @@ public class ProjectChunkTest {
         assertEquals(2, lines(job, runs.get(0)).size());
         assertEquals(1, lines(job, runs.get(1)).size());
         for (ServerConnection run : runs) {
-            assertEquals(job.getReferences(), run.getEndpointConfig());
+            assertEquals(job.getReferences(), run.getReferences());
             assertTrue(run.canStart());
             assertTrue(run.getChildren().get(0) instanceof GroupNode);
             assertTrue(run.getChildren().get(1) instanceof ItemNode);
@@ -65,8 +65,8 @@ public class ProjectChunkTest {
         List<ServerConnection> again = loaded.getItems();
         assertEquals(2, again.size());
         assertEquals(runs.get(1).getName2(), again.get(1).getName2());
-        assertEquals(runs.get(1).getName3(), again.get(1).getName3());
-        assertEquals(job.getReferences(), again.get(0).getEndpointConfig());
+        assertEquals(runs.get(1).getChunkName(), again.get(1).getChunkName());
+        assertEquals(job.getReferences(), again.get(0).getReferences());
         assertEquals(job.getReads(), loaded.getReads());
         assertEquals("unique1", again.get(0).select(Mode.UNIQUE).get(0).getName());
         assertEquals(0, again.get(0).select(Mode.ALL).size());
@@ -123,7 +123,7 @@ public class ProjectChunkTest {
     }
 
     private static List<String> lines(Project job, ServerConnection run) throws Exception {
-        return Files.readAllLines(new File(job.setName(run.getName3())).toPath());
+        return Files.readAllLines(new File(job.setName(run.getChunkName())).toPath());
     }
 
     private static String fastq(String name) {

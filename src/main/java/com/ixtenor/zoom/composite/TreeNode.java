@@ -172,23 +172,23 @@ public class TreeNode implements TrackerMarker, XmlMarker
     return node;
   }
 
-  public int countNodes()
+  public int start()
   {
     int count = 0;
     for (TreeNode node : children)
     {
-      count = count + node.countNodes();
+      count = count + node.start();
     }
     return count;
   }
 
-  public int countNodesFiltered(boolean filteron)
+  public int cancel(boolean wait)
   {
     int count = 0;
     for (int i=children.size()-1; i>=0; i--)
     {
       TreeNode node = (TreeNode) children.get(i);
-      count = count + node.countNodesFiltered(filteron);
+      count = count + node.cancel(wait);
     }
     return count;
   }

@@ -235,7 +235,7 @@ public class ZoomGuiKernel implements ProgressListener {
     public void startMission() {
         for (TreeNode node : getSelection()) {
             if (node instanceof Project || node instanceof TaskRunner) {
-                node.countNodes();
+                node.start();
                 getJobsTree().rerun(node);
             }
         }
@@ -244,7 +244,7 @@ public class ZoomGuiKernel implements ProgressListener {
     public void cancelMission() {
         for (TreeNode node : getSelection()) {
             if (node instanceof Project || node instanceof TaskRunner) {
-                node.countNodesFiltered(false);
+                node.cancel(false);
                 getJobsTree().cancel(node);
             }
         }
@@ -259,7 +259,7 @@ public class ZoomGuiKernel implements ProgressListener {
             if (!ZoomUtils.confirmOnStage("Remove the job " + project.getTag() + " and its folder?")) {
                 continue;
             }
-            project.countNodesFiltered(true);
+            project.cancel(true);
             getResultTabs().removeMapResult(project);
             getJobsTree().removeJob(project);
             project.removeSelf();

@@ -165,7 +165,7 @@ public class MapRunTest {
         CountOption jobs = new CountOption();
         new FlagOption().addChild(jobs);
         jobs.addChild(project);
-        project.countNodes();
+        project.start();
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && (project.getItems().isEmpty() || project.getItems().stream()
                 .anyMatch(r -> r.summarizeState() == 273678337 || r.summarizeState() == 273678338))) {

@@ -64,7 +64,7 @@ public class JobsTreeTest {
             }
             tree.getTreeStatusTimer().stop();
         });
-        project.countNodes();
+        project.start();
         long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end && project.summarizeState() != 273678340) {
             Thread.sleep(100);

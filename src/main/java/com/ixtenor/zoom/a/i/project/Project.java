@@ -75,7 +75,7 @@ public class Project extends TreeNode {
 
    // Loads the children in the background when there are none yet, then starts them.
    @Override
-   public int countNodes() {
+   public int start() {
       boolean savedFlag = abortRequested;
       if(this.children.size() <= 0) {
          SwingWorkerDialog dialog = new SwingWorkerDialog(new LoadWorker(this, this));
@@ -98,12 +98,12 @@ public class Project extends TreeNode {
          }
       }
 
-      return super.countNodes();
+      return super.start();
    }
 
    @Override
-   public int countNodesFiltered(boolean filter) {
-      return super.countNodesFiltered(filter);
+   public int cancel(boolean wait) {
+      return super.cancel(wait);
    }
 
    public void saveQuietly(TaskRunner task) {

@@ -126,7 +126,7 @@ public abstract class TaskRunner extends TreeNode {
 		attributes.add(L(2));
 	}
 	@Override
-	public int countNodes(){
+	public int start(){
 		if(summarizeState()==273678338)return 0; 
 		else if(isDone())return 0; 
 		else{
@@ -137,7 +137,7 @@ public abstract class TaskRunner extends TreeNode {
 		return 1;
 	}
 	@Override
-	public int countNodesFiltered(boolean wait){
+	public int cancel(boolean wait){
 		if (getState() != 270532613) {
 			if (summarizeState() == 273678337) {
 				swapState(270532614);
@@ -164,7 +164,7 @@ public abstract class TaskRunner extends TreeNode {
 	private SwingWorker<Void, Void> worker;
 	@Override
 	public boolean removeSelf() {
-		countNodesFiltered(true);
+		cancel(true);
 		return super.removeSelf();
 	}	
 	@Override

@@ -135,7 +135,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
                         TimedTask task = (TimedTask) n;
                         model.setValueAt(n.getTag(), i, 0);
                         model.setValueAt(task.averageDepth(), i, 1);
-                        if (task.isRunning()) {
+                        if (task.isComplete()) {
                             model.setValueAt(timeToString(task.getElapsed()), i, 2);
                         } else {
                             model.setValueAt("", i, 2);

@@ -25,7 +25,7 @@ public abstract class TimedTask extends TreeNode {
 		return timer.getPercent();
 	}
 
-	public boolean isRunning() {
+	public boolean isComplete() {
 		return timer.isComplete();
 	}
 

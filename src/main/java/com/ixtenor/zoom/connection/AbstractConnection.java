@@ -3,6 +3,7 @@ package com.ixtenor.zoom.connection;
 import com.ixtenor.zoom.a.i.task.TaskRunner;
 import com.ixtenor.zoom.client.ClientKey;
 import com.ixtenor.zoom.model.CodedException;
+import com.ixtenor.zoom.model.ResponseCodes;
 import com.ixtenor.zoom.net.Connection;
 import com.ixtenor.zoom.net.EntryCache;
 import com.ixtenor.zoom.net.EntryList;
@@ -130,21 +131,21 @@ public abstract class AbstractConnection extends TaskRunner
 							continue;
 						}
 						this.connection.setListener(attributes);
-						this.connection.sendCode(3145728,this.buildKey());
+						this.connection.sendCode(ResponseCodes.SESSION_RESUME,this.buildKey());
 						
 						reply = this.connection.receive();
 						
-						if (reply.getCode() == 3145729)
+						if (reply.getCode() == ResponseCodes.SESSION_RESUMED)
 						{
 							ready = true;
 							return this.connection;
 						}
-						if (reply.getCode() == 19922947)
+						if (reply.getCode() == ResponseCodes.SESSION_UNKNOWN)
 						{
-							this.connection.sendCode(1048576,this.buildKey());
+							this.connection.sendCode(ResponseCodes.SESSION_OPEN,this.buildKey());
 							
 							reply = this.connection.receive();
-							if (reply.getCode() == 1048577)
+							if (reply.getCode() == ResponseCodes.SESSION_OPENED)
 							{
 								ready = true;
 								return this.connection;

@@ -127,13 +127,13 @@ public class Connection {
             InterruptedException {
         boolean save;
         save = verbose;
-        sendCode(81920, length + " " + filename);
+        sendCode(ResponseCodes.UPLOAD, length + " " + filename);
         Reply reply = receive();
-        if (reply.getCode() == 81924) {
+        if (reply.getCode() == ResponseCodes.UPLOAD_PRESENT) {
             return reply.getMessage();
         }
         long bytesRemaining;
-        if (reply.getCode() != 81921) {
+        if (reply.getCode() != ResponseCodes.UPLOAD_SEND) {
             throw new CodedException(reply.getCode());
         }
         OutputStream dataOut = socket.getOutputStream();
@@ -154,7 +154,7 @@ public class Connection {
         if (length <= 0) {
             dataOut.write(buffer, 0, 1);
         }
-        reply = receiveExpecting(81922);
+        reply = receiveExpecting(ResponseCodes.UPLOAD_DONE);
         return reply.getMessage();
     }
 

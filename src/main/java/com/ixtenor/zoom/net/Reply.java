@@ -9,7 +9,7 @@ public class Reply {
     private String message;
 
     public Reply() {
-        this(1, null);
+        this(ResponseCodes.NO_REPLY, null);
     }
 
     public Reply(int code, String message) {

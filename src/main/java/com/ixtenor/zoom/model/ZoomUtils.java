@@ -65,7 +65,7 @@ public class ZoomUtils {
 		return isNotBlank(osName) && osName.indexOf(strings[4]) >= 0;
 	}
 
-	public static String getUserDir() {
+	public static String getLineSeparator() {
 		return System.getProperty(strings[0]);
 	}
 

@@ -65,7 +65,7 @@ public class EntryCache {
             int limit = Math.min(entries.size(), SystemConfig.getRevision());
             for (int index = 0; index < limit;) {
                 ClientKey key = entries.get(index);
-                writer.write(key.toString() + ZoomUtils.getUserDir());
+                writer.write(key.toString() + ZoomUtils.getLineSeparator());
                 index++;
                 if (save) {
                     return;

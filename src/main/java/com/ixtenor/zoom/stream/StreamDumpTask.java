@@ -37,7 +37,7 @@ public class StreamDumpTask implements Runnable
 					break;
 				
 				writer.write(line);
-				writer.write(ZoomUtils.getUserDir());
+				writer.write(ZoomUtils.getLineSeparator());
 				
 				writer.flush();
 				

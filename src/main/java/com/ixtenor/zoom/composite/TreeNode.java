@@ -187,7 +187,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
     int count = 0;
     for (int i=children.size()-1; i>=0; i--)
     {
-      TreeNode node = (TreeNode) children.get(i);
+      TreeNode node = children.get(i);
       count = count + node.cancel(wait);
     }
     return count;

@@ -21,9 +21,9 @@ class LoadWorker extends MergeTask {
             List selectedItems = null;
 
             try {
-                selectedItems = (List) this.get();
+                selectedItems = this.get();
             } catch (Exception ex) {
-                Logger.getLogger(Project.class.getName()).log(Level.SEVERE, (String) null, ex);
+                Logger.getLogger(Project.class.getName()).log(Level.SEVERE, null, ex);
                 return;
             }
 
@@ -34,7 +34,7 @@ class LoadWorker extends MergeTask {
                 try {
                     owner.save();
                 } catch (Exception ex) {
-                    Logger.getLogger(Project.class.getName()).log(Level.SEVERE, (String) null, ex);
+                    Logger.getLogger(Project.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         }

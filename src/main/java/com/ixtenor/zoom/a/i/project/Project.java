@@ -60,7 +60,7 @@ public class Project extends TreeNode {
    }
 
    public File createTempFile() throws IOException {
-      return this.createNamedTempFile((String)null, false);
+      return this.createNamedTempFile(null, false);
    }
 
    public File createNamedTempFile(String namePrefix, boolean deleteAtExit) throws IOException {
@@ -110,7 +110,7 @@ public class Project extends TreeNode {
       try {
          this.save();
       } catch (Exception ex) {
-         Logger.getLogger(Project.class.getName()).log(Level.SEVERE, (String)null, ex);
+         Logger.getLogger(Project.class.getName()).log(Level.SEVERE, null, ex);
       }
 
    }

@@ -90,9 +90,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
     // retry with a freshly generated name until the registry accepts it
     while (true)
     {
-      String key = name == null ?
-        getClass().getName() :
-        getClass().getName();
+      String key = getClass().getName();
       if (name == null)
       {
         name =

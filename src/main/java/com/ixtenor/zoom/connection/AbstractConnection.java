@@ -63,9 +63,9 @@ public abstract class AbstractConnection extends TaskRunner
 				
 				return this.socket;
 			}
-			catch (IOException undefined)
+			catch (IOException ex)
 			{
-				error = undefined;
+				error = ex;
 			}
 			if (count >= 0)
 			{
@@ -126,7 +126,7 @@ public abstract class AbstractConnection extends TaskRunner
 						{
 							this.connection = new Connection(this.openSocket(entry));
 						}
-						catch (IOException undefined)
+						catch (IOException ex)
 						{
 							continue;
 						}
@@ -177,9 +177,9 @@ public abstract class AbstractConnection extends TaskRunner
 				}
 				throw new CodedException(271581186);
 			}
-			catch (CodedException undefined)
+			catch (CodedException ex)
 			{
-				error = undefined;
+				error = ex;
 			}
 			if (error.getCode() == 271581186 && tries < 9)
 			{
@@ -260,7 +260,7 @@ public abstract class AbstractConnection extends TaskRunner
 			{
 				this.socket.close();
 			}
-			catch (IOException undefined)
+			catch (IOException ex)
 			{
 			}
 			this.socket = null;

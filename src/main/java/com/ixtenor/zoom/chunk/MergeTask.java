@@ -24,7 +24,6 @@ import java.util.logging.Logger;
 
 public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
     private Project source;
-    static final boolean assertionsDisabled;
     public static boolean abortRequested;
     private static final String[] constants;
     private static int bufferCapacity;
@@ -180,9 +179,7 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
 
                                 lasttype = positiveParser;
                                 StreamPair negativePair = negative.next();
-                                if (!assertionsDisabled && negativePair == null) {
-                                    throw new AssertionError();
-                                }
+                                assert negativePair != null;
 
                                 RecordParser negativeParser = MetadataParser.parseMetadataWithFallback(negativePair.getPrimaryPath(), negativePair.getSecondaryPath());
                                 negativeParser.open(negativePair.getPrimaryStream(), negativePair.getSecondaryStream());
@@ -307,7 +304,6 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
 
     static {
         constants = new String[]{"R3", "F3$", "/1$", "/2", "", "chunk.reads", ""};
-        assertionsDisabled = !MergeTask.class.desiredAssertionStatus();
         bufferCapacity = 100000;
     }
 }

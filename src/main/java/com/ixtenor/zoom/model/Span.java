@@ -77,8 +77,7 @@ public class Span implements Cloneable {
 
     @Override
     public int hashCode() {
-        int result = 97 * (97 * (97 * 7 + this.index) + this.start) + this.end;
-        return result;
+        return 97 * (97 * (97 * 7 + this.index) + this.start) + this.end;
     }
 
     public boolean contains(Span other) {

@@ -59,7 +59,7 @@ public class Connection {
         }
         writer.println(line);
         if (listener != null) {
-            listener.addTimestamped("" + line);
+            listener.addTimestamped(line);
         }
         if (TreeNode.instanceCount != 0) {
             verbose = !save;
@@ -81,7 +81,7 @@ public class Connection {
         Reply reply = new Reply();
         int count = input.read(data);
         if (listener != null && count >= 0) {
-            listener.addTimestamped("" + new String(data, 0, count));
+            listener.addTimestamped(new String(data, 0, count));
         }
         if (count > 0) {
             if (Character.isDigit(data[0])) {

@@ -87,8 +87,8 @@ public class EntryCache {
         if (ZoomUtils.isEmpty(entries)) {
             return false;
         }
-        for (Iterator it2 = entries.iterator(); it2.hasNext();) {
-            ClientKey entry = (ClientKey) it2.next();
+        for (Iterator it = entries.iterator(); it.hasNext();) {
+            ClientKey entry = (ClientKey) it.next();
             boolean result = entry.isReachable();
             if (save) {
                 return result;

@@ -284,22 +284,22 @@ public class MergeTask extends CallbackWorker<List<TreeNode>, Void> {
         return limit;
     }
 
-    private ServerConnection buildRecord(String name, int limit) {
-        ServerConnection tree = new ServerConnection();
-        tree.setChunkName(name);
-        tree.setLimit(limit);
-        tree.setReferences(this.source.getReferences());
-        tree.setConfig(this.source.getParameters());
-        tree.registerDefaults();
-        return tree;
+    private ServerConnection buildRun(String name, int limit) {
+        ServerConnection run = new ServerConnection();
+        run.setChunkName(name);
+        run.setLimit(limit);
+        run.setReferences(this.source.getReferences());
+        run.setConfig(this.source.getParameters());
+        run.registerDefaults();
+        return run;
     }
 
     static Project getSource(MergeTask task) {
         return task.source;
     }
 
-    static ServerConnection createRecord(MergeTask task, String name, int limit) {
-        return task.buildRecord(name, limit);
+    static ServerConnection createRun(MergeTask task, String name, int limit) {
+        return task.buildRun(name, limit);
     }
 
     static {

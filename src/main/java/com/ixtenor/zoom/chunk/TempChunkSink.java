@@ -27,6 +27,6 @@ class TempChunkSink implements ChunkSink {
 
     @Override
     public void registerChunk(File file, int count) {
-        chunks.add(MergeTask.createRecord(task, file.getName(), count));
+        chunks.add(MergeTask.createRun(task, file.getName(), count));
     }
 }

@@ -13,7 +13,7 @@ import com.ixtenor.zoom.xml.XmlWriter;
 import org.w3c.dom.Element;
 
 //
-// Establish a connection to a target
+// One run: maps one read chunk on a server by its three tasks (upload references, map, collect hits)
 //
 public class ServerConnection extends AbstractConnection
 {

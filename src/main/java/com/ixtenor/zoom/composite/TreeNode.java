@@ -115,7 +115,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
   @Override
   public String toString()
   {
-    return getName2();
+    return getName();
   }
 
   /**
@@ -150,7 +150,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
   {
     for (TreeNode node : children)
     {
-      if ((node.getName2()).equals(name))
+      if ((node.getName()).equals(name))
       {
         return node;
       }
@@ -219,7 +219,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
     return true;
   }
 
-  public int averageDepth()
+  public int getPercent()
   {
     if (children.size() <= 0)
     {
@@ -228,7 +228,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
     int depth = 0;
     for (TreeNode node : children)
     {
-      depth = depth + node.averageDepth();
+      depth = depth + node.getPercent();
     }
     return (depth/children.size());
   }
@@ -251,7 +251,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
   public void writeTo(XmlWriter xw, Element setupElement)
   {
     setupElement.setAttribute(strings[4], getLabel());
-    xw.addString(setupElement, strings[6], getName2());
+    xw.addString(setupElement, strings[6], getName());
     xw.addString(setupElement, strings[5], getTag());
     for (TreeNode node : children)
     {
@@ -342,7 +342,7 @@ public class TreeNode implements TrackerMarker, XmlMarker
     return label;
   }
 
-  public String getName2()
+  public String getName()
   {
     return name;
   }

@@ -200,7 +200,7 @@ public abstract class AbstractConnection extends TaskRunner
 	//...................................
 	private String buildKey()
 	{
-		return this.getOwner().getName2() + this.getName2();
+		return this.getOwner().getName() + this.getName();
 	}
 	
 	private static String decode(String text)

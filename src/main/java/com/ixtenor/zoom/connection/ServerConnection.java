@@ -78,7 +78,7 @@ public class ServerConnection extends AbstractConnection
 	}
 	protected String getLabel2()
 	{
-		return ServerConnection.keys[6] + this.getOwner().getName2() + "" + this.getName2();
+		return ServerConnection.keys[6] + this.getOwner().getName() + "" + this.getName();
 	}
 	@Override
 	public void readFrom(XmlReader reader,Element element)

@@ -48,7 +48,7 @@ public class TaskPanel extends JPanel {
                 TimedTask timed = (TimedTask) node;
                 long elapsed = timed.getElapsed();
                 String name = ZoomUtils.isBlank(timed.getTag()) ? timed.toString() : timed.getTag();
-                model.addRow(new Object[] {name, timed.averageDepth(), elapsed < 0 ? "" : String.valueOf(elapsed / 1000)});
+                model.addRow(new Object[] {name, timed.getPercent(), elapsed < 0 ? "" : String.valueOf(elapsed / 1000)});
             }
         }
         StringBuilder log = new StringBuilder();

@@ -88,7 +88,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
             }
 
             info += strings[5] + type + strings[10] + node.getChildren().size();
-            info += strings[1] + node.averageDepth() + "";
+            info += strings[1] + node.getPercent() + "";
             infoArea.setText(info);
 
 
@@ -104,7 +104,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
                 for (int i = 0; i < size; i++) {
                     n = node.getChildren().get(i);
                     if (n instanceof AbstractConnection) {
-                        model.setValueAt(n.getName2() + strings[11] + ((AbstractConnection) n).getEndpoint(), i, 0);
+                        model.setValueAt(n.getName() + strings[11] + ((AbstractConnection) n).getEndpoint(), i, 0);
                         model.setValueAt(((TaskRunner) n).getFirstProgress(), i, 1);
                         if (n.summarizeState() == 273678340) {
                             // total time is the sum of the elapsed times of all children
@@ -134,7 +134,7 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
                     if (n instanceof TimedTask) {
                         TimedTask task = (TimedTask) n;
                         model.setValueAt(n.getTag(), i, 0);
-                        model.setValueAt(task.averageDepth(), i, 1);
+                        model.setValueAt(task.getPercent(), i, 1);
                         if (task.isComplete()) {
                             model.setValueAt(timeToString(task.getElapsed()), i, 2);
                         } else {

@@ -59,7 +59,7 @@ public class ResultTabbedPane extends ClosableTabbedPane {
 		String id = STRINGS[1];
 		String prefix = "";
 		for (QueryTerm q : queryList) {
-			id += prefix + q.getProject().getName2() + "" + q.getKind();
+			id += prefix + q.getProject().getName() + "" + q.getKind();
 			prefix = "";
 		}
 

@@ -141,9 +141,9 @@ public class Project extends TreeNode {
       XmlWriter writer = new XmlWriter(this.getXmlPath());
       Element rootNode = writer.createRoot(strings[6]);
       Element element = writer.appendElement(rootNode, strings[4]);
-      writer.addString(element, strings[5], this.getConfig().getName2());
+      writer.addString(element, strings[5], this.getConfig().getName());
       element = writer.appendElement(rootNode, strings[3]);
-      writer.addString(element, strings[5], this.getLayout().getName2());
+      writer.addString(element, strings[5], this.getLayout().getName());
       element = writer.appendElement(rootNode, strings[2]);
       this.writeTo(writer, element);
       writer.save();
@@ -255,7 +255,7 @@ public class Project extends TreeNode {
 
    public String getWorkDir() {
       if(ZoomUtils.isBlank(this.workDir)) {
-         this.workDir = ZoomUtils.resolvePath(getBasePath(), this.getName2());
+         this.workDir = ZoomUtils.resolvePath(getBasePath(), this.getName());
       }
 
       return this.workDir;

@@ -24,7 +24,7 @@ public abstract class TaskRunner extends TreeNode {
 	public int getFirstProgress() {
 		int value = 0;
 		for (TreeNode node : children) {
-			value = node.averageDepth();
+			value = node.getPercent();
 			if (value < 100)
 				break;
 		}
@@ -176,7 +176,7 @@ public abstract class TaskRunner extends TreeNode {
 		else{
 			swapState(270532612);
 			for(TreeNode node:children){
-				if(((TimedTask)node).averageDepth()<100){
+				if(((TimedTask)node).getPercent()<100){
 					swapState(270532614);
 					break;
 				}

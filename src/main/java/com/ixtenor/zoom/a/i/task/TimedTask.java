@@ -21,7 +21,7 @@ public abstract class TimedTask extends TreeNode {
 	}
 
 	@Override
-	public int averageDepth() {
+	public int getPercent() {
 		return timer.getPercent();
 	}
 
@@ -58,7 +58,7 @@ public abstract class TimedTask extends TreeNode {
 	public void writeTo(XmlWriter writer, Element output){
 		super.writeTo(writer, output);
 		writer.addString(output, L(1), Integer.toString(getCode()));
-		writer.addInt(output, L(3), averageDepth());
+		writer.addInt(output, L(3), getPercent());
     writer.addLong(output, L(0),startTime);
     writer.addLong(output, L(2),endTime);
 	}

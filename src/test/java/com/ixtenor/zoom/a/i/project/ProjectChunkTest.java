@@ -64,7 +64,7 @@ public class ProjectChunkTest {
         Project loaded = new Project(job.getWorkDir());
         List<ServerConnection> again = loaded.getItems();
         assertEquals(2, again.size());
-        assertEquals(runs.get(1).getName2(), again.get(1).getName2());
+        assertEquals(runs.get(1).getName(), again.get(1).getName());
         assertEquals(runs.get(1).getChunkName(), again.get(1).getChunkName());
         assertEquals(job.getReferences(), again.get(0).getReferences());
         assertEquals(job.getReads(), loaded.getReads());

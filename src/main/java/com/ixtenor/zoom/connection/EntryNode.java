@@ -51,7 +51,7 @@ public class EntryNode extends TimedTask
 		run.select(Mode.ALL).clear();
 		EntryBuffer unique = new EntryBuffer(new FileEntryWriter(this, Mode.UNIQUE));
 		EntryBuffer all = new EntryBuffer(new FileEntryWriter(this, Mode.ALL));
-		CommentSkippingReader reads = new CommentSkippingReader(run.getOwner().setName(run.getChunkName()));
+		CommentSkippingReader reads = new CommentSkippingReader(run.getOwner().resolvePath(run.getChunkName()));
 		try
 		{
 			int index = 0;

@@ -20,7 +20,7 @@ public class ItemNode extends TimedTask
 		ServerConnection run = (ServerConnection) this.getParent();
 		Connection connection = run.connect();
 		
-		String chunk = GroupNode.upload(connection, run.getOwner().setName(run.getChunkName()));
+		String chunk = GroupNode.upload(connection, run.getOwner().resolvePath(run.getChunkName()));
 		connection.sendCode(ResponseCodes.MAP, chunk + " " + (run.getConfig().isPaired() ? 1 : 0));
 		connection.receiveExpecting(ResponseCodes.MAP_STARTED);
 		GroupNode.follow(connection, this.timer);

@@ -127,7 +127,7 @@ public class ScanBuilder {
         List<Scan> scans = new ArrayList<Scan>();
         for (Setting field : fields) {
             Project project = connection.getOwner();
-            IndexedRowSource scan = new IndexedRowSource(project, project.setName(field.getName()));
+            IndexedRowSource scan = new IndexedRowSource(project, project.resolvePath(field.getName()));
             scan.setPayload(new QueryTerm(project, kind));
             scans.add(scan);
         }

@@ -77,7 +77,7 @@ public class MetadataParser {
         List<MetadataSource> parsers = new ArrayList<MetadataSource>();
         for (ServerConnection chunk : project.getItems()) {
             CsvRecordParser parser = new CsvRecordParser();
-            parser.open(new FileInputStream(project.setName(chunk.getChunkName())));
+            parser.open(new FileInputStream(project.resolvePath(chunk.getChunkName())));
             parsers.add(parser);
         }
         return new ChainedParser(parsers);

@@ -26,11 +26,11 @@ import org.w3c.dom.Element;
 public class Project extends TreeNode {
 
    private String workDir;
-   private FileList sizes = new FileList();
-   private FileList colors = new FileList();
-   private FileList borders = new FileList();
-   private FileList fonts = new FileList();
-   private ParameterList margins = new ParameterList();
+   private FileList reads = new FileList();
+   private FileList forwardReads = new FileList();
+   private FileList reverseReads = new FileList();
+   private FileList references = new FileList();
+   private ParameterList parameters = new ParameterList();
    private String style;
    public static boolean abortRequested;
    private static final String[] strings;
@@ -154,10 +154,10 @@ public class Project extends TreeNode {
    }
 
    public String getXmlPath() {
-      return this.setName(strings[7]);
+      return this.resolvePath(strings[7]);
    }
 
-   public String setName(String fileName) {
+   public String resolvePath(String fileName) {
       return ZoomUtils.resolvePath(this.getWorkDir(), fileName);
    }
 
@@ -165,16 +165,16 @@ public class Project extends TreeNode {
    public void readFrom(XmlReader reader, Element baseNode) {
       boolean savedFlag = abortRequested;
       super.readFrom(reader, baseNode);
-      this.sizes = new FileList();
-      this.sizes.readFrom(reader, reader.findChildElement(baseNode, strings[9]));
-      this.colors = new FileList();
-      this.colors.readFrom(reader, reader.findChildElement(baseNode, strings[11]));
-      this.borders = new FileList();
-      this.borders.readFrom(reader, reader.findChildElement(baseNode, strings[8]));
-      this.fonts = new FileList();
-      this.fonts.readFrom(reader, reader.findChildElement(baseNode, strings[10]));
-      this.margins = new ParameterList();
-      this.margins.readFrom(reader, reader.findChildElement(baseNode, strings[13]));
+      this.reads = new FileList();
+      this.reads.readFrom(reader, reader.findChildElement(baseNode, strings[9]));
+      this.forwardReads = new FileList();
+      this.forwardReads.readFrom(reader, reader.findChildElement(baseNode, strings[11]));
+      this.reverseReads = new FileList();
+      this.reverseReads.readFrom(reader, reader.findChildElement(baseNode, strings[8]));
+      this.references = new FileList();
+      this.references.readFrom(reader, reader.findChildElement(baseNode, strings[10]));
+      this.parameters = new ParameterList();
+      this.parameters.readFrom(reader, reader.findChildElement(baseNode, strings[13]));
       this.style = reader.readString(baseNode, strings[12]);
       if(savedFlag) {
          ++instanceCount;
@@ -185,24 +185,24 @@ public class Project extends TreeNode {
    @Override
    public void writeTo(XmlWriter writer, Element baseNode) {
       super.writeTo(writer, baseNode);
-      if(this.sizes != null) {
-         this.sizes.writeTo(writer, writer.appendElement(baseNode, strings[9]));
+      if(this.reads != null) {
+         this.reads.writeTo(writer, writer.appendElement(baseNode, strings[9]));
       }
 
-      if(this.colors != null) {
-         this.colors.writeTo(writer, writer.appendElement(baseNode, strings[11]));
+      if(this.forwardReads != null) {
+         this.forwardReads.writeTo(writer, writer.appendElement(baseNode, strings[11]));
       }
 
-      if(this.borders != null) {
-         this.borders.writeTo(writer, writer.appendElement(baseNode, strings[8]));
+      if(this.reverseReads != null) {
+         this.reverseReads.writeTo(writer, writer.appendElement(baseNode, strings[8]));
       }
 
-      if(this.fonts != null) {
-         this.fonts.writeTo(writer, writer.appendElement(baseNode, strings[10]));
+      if(this.references != null) {
+         this.references.writeTo(writer, writer.appendElement(baseNode, strings[10]));
       }
 
-      if(this.margins != null) {
-         this.margins.writeTo(writer, writer.appendElement(baseNode, strings[13]));
+      if(this.parameters != null) {
+         this.parameters.writeTo(writer, writer.appendElement(baseNode, strings[13]));
       }
 
       if(ZoomUtils.isNotBlank(this.style)) {
@@ -266,23 +266,23 @@ public class Project extends TreeNode {
    }
 
    public FileList getReads() {
-      return this.sizes;
+      return this.reads;
    }
 
    public FileList getForwardReads() {
-      return this.colors;
+      return this.forwardReads;
    }
 
    public FileList getReverseReads() {
-      return this.borders;
+      return this.reverseReads;
    }
 
    public FileList getReferences() {
-      return this.fonts;
+      return this.references;
    }
 
    public ParameterList getParameters() {
-      return this.margins;
+      return this.parameters;
    }
 
    public String getStyle() {

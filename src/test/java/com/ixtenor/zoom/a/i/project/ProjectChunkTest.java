@@ -123,7 +123,7 @@ public class ProjectChunkTest {
     }
 
     private static List<String> lines(Project job, ServerConnection run) throws Exception {
-        return Files.readAllLines(new File(job.setName(run.getChunkName())).toPath());
+        return Files.readAllLines(new File(job.resolvePath(run.getChunkName())).toPath());
     }
 
     private static String fastq(String name) {

@@ -21,7 +21,7 @@ public class ServerConnection extends AbstractConnection
 	// private attributes
 	//...................................
 	private String
-		name2;
+		chunkName;
 	private int
 		limit;
 	private FileList
@@ -54,7 +54,7 @@ public class ServerConnection extends AbstractConnection
 		{
 			return false;
 		}
-		if (this.name2 == null)
+		if (this.chunkName == null)
 		{
 			return false;
 		}
@@ -87,7 +87,7 @@ public class ServerConnection extends AbstractConnection
 		
 		Element
 			field;
-		this.name2 = reader.readString(element,ServerConnection.keys[1]);
+		this.chunkName = reader.readString(element,ServerConnection.keys[1]);
 		this.limit = reader.readInt(element,ServerConnection.keys[3]);
 		
 		this.references = null;
@@ -111,7 +111,7 @@ public class ServerConnection extends AbstractConnection
 	public void writeTo(XmlWriter writer,Element element)
 	{
 		super.writeTo(writer,element);
-		writer.addString(element,ServerConnection.keys[1],this.name2);
+		writer.addString(element,ServerConnection.keys[1],this.chunkName);
 		writer.addInt(element,ServerConnection.keys[3],this.limit);
 		
 		Element
@@ -139,11 +139,11 @@ public class ServerConnection extends AbstractConnection
 	//...................................
 	public String getChunkName()
 	{
-		return this.name2;
+		return this.chunkName;
 	}
 	public void setChunkName(String value)
 	{
-		this.name2 = value;
+		this.chunkName = value;
 	}
 	public void setLimit(int value)
 	{

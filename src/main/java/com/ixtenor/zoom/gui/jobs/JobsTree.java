@@ -369,14 +369,14 @@ public class JobsTree extends JTree {
 
     private void createPopupMenu(TaskRunner m) {
         popupMenu = new JPopupMenu();
-        JMenuItem startItem = new JMenuItem(STRINGS[2]);
-        startItem.addActionListener(new java.awt.event.ActionListener() {
+        JMenuItem stopItem = new JMenuItem(STRINGS[2]);
+        stopItem.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 ZoomGuiKernelSingleton.getInstance().cancelMission();
             }
         });
-        JMenuItem stopItem = new JMenuItem(STRINGS[0]);
-        stopItem.addActionListener(new java.awt.event.ActionListener() {
+        JMenuItem startItem = new JMenuItem(STRINGS[0]);
+        startItem.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 ZoomGuiKernelSingleton.getInstance().startMission();
@@ -384,16 +384,16 @@ public class JobsTree extends JTree {
         });
         switch (m.summarizeState()) {
             case 273678337:
-                popupMenu.add(stopItem);
-                break;
-            case 273678338:
                 popupMenu.add(startItem);
                 break;
-            case 273678344:
+            case 273678338:
                 popupMenu.add(stopItem);
                 break;
+            case 273678344:
+                popupMenu.add(startItem);
+                break;
             case 273678352:
-                popupMenu.add(stopItem);
+                popupMenu.add(startItem);
                 break;
             default:
                 popupMenu = null;
@@ -402,15 +402,15 @@ public class JobsTree extends JTree {
 
     private void createPopupMenu(Project p) {
         popupMenu = new JPopupMenu();
-        JMenuItem startItem = new JMenuItem(STRINGS[2]);
-        startItem.addActionListener(new java.awt.event.ActionListener() {
+        JMenuItem stopItem = new JMenuItem(STRINGS[2]);
+        stopItem.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 ZoomGuiKernelSingleton.getInstance().cancelMission();
             }
         });
-        JMenuItem stopItem = new JMenuItem(STRINGS[0]);
-        stopItem.addActionListener(new java.awt.event.ActionListener() {
+        JMenuItem startItem = new JMenuItem(STRINGS[0]);
+        startItem.addActionListener(new java.awt.event.ActionListener() {
 
             public void actionPerformed(java.awt.event.ActionEvent e) {
                 ZoomGuiKernelSingleton.getInstance().startMission();
@@ -425,22 +425,22 @@ public class JobsTree extends JTree {
         });
         switch (p.summarizeState()) {
             case 273678337:
-                popupMenu.add(stopItem);
+                popupMenu.add(startItem);
                 popupMenu.add(removeItem);
                 break;
             case 273678338:
-                popupMenu.add(startItem);
+                popupMenu.add(stopItem);
                 popupMenu.add(removeItem);
                 break;
             case 273678340:
                 popupMenu.add(removeItem);
                 break;
             case 273678344:
-                popupMenu.add(stopItem);
+                popupMenu.add(startItem);
                 popupMenu.add(removeItem);
                 break;
             case 273678352:
-                popupMenu.add(stopItem);
+                popupMenu.add(startItem);
                 popupMenu.add(removeItem);
                 break;
             default:

@@ -1,7 +1,7 @@
 package com.ixtenor.zoom.composite;
 
-import com.ixtenor.zoom.a.i.flag.FlagOption;
-import com.ixtenor.zoom.a.i.counter.CountOption;
+import com.ixtenor.zoom.a.i.flag.RootNode;
+import com.ixtenor.zoom.a.i.counter.JobsNode;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.connection.EntryNode;
 import com.ixtenor.zoom.connection.GroupNode;
@@ -13,8 +13,8 @@ public class NodeFactory
   /**
    * Constants
    */
-  public static String typeFlagOption;
-  public static String typeCountOption;
+  public static String typeRootNode;
+  public static String typeJobsNode;
   public static String typeProject;
   public static String typeServerConnection;
   public static String typeGroupNode;
@@ -60,8 +60,8 @@ public class NodeFactory
       while (i < chars.length);
       decoded[n] = new String(chars).intern();
     }
-    typeFlagOption = decoded[0];
-    typeCountOption = decoded[1];
+    typeRootNode = decoded[0];
+    typeJobsNode = decoded[1];
     typeProject = decoded[2];
     typeServerConnection = decoded[3];
     typeGroupNode = decoded[4];
@@ -74,13 +74,13 @@ public class NodeFactory
    */
   public static TreeNode createNode(String type)
   {
-    if (type.equals(NodeFactory.typeFlagOption))
+    if (type.equals(NodeFactory.typeRootNode))
     {
-      return new FlagOption();
+      return new RootNode();
     }
-    else if (type.equals(NodeFactory.typeCountOption))
+    else if (type.equals(NodeFactory.typeJobsNode))
     {
-      return new CountOption();
+      return new JobsNode();
     }
     else if (type.equals(NodeFactory.typeProject))
     {

@@ -1,7 +1,7 @@
 package com.ixtenor.zoom.gui;
 
-import com.ixtenor.zoom.a.i.counter.CountOption;
-import com.ixtenor.zoom.a.i.flag.FlagOption;
+import com.ixtenor.zoom.a.i.counter.JobsNode;
+import com.ixtenor.zoom.a.i.flag.RootNode;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.a.i.task.TaskRunner;
 import com.ixtenor.zoom.composite.TreeNode;
@@ -33,8 +33,8 @@ import java.util.logging.Logger;
 public class ZoomGuiKernel implements ProgressListener {
     private static Component backStage;
     private ZoomGuiView view;
-    private final FlagOption root = new FlagOption();
-    private final CountOption jobs = new CountOption();
+    private final RootNode root = new RootNode();
+    private final JobsNode jobs = new JobsNode();
     private ProgressTracker progress = new ProgressTracker();
 
     public ZoomGuiKernel() {

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ixtenor.zoom.a.i.counter.CountOption;
-import com.ixtenor.zoom.a.i.flag.FlagOption;
+import com.ixtenor.zoom.a.i.counter.JobsNode;
+import com.ixtenor.zoom.a.i.flag.RootNode;
 import com.ixtenor.zoom.a.i.project.Mode;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.client.ClientKey;
@@ -162,8 +162,8 @@ public class MapRunTest {
     private static Project run(int server, File... reads) throws Exception {
         EntryCache.setEntries(new EntryList(new ClientKey("localhost", server)));
         Project project = ZoomGuiKernel.createJob("job", new File[] {reference}, reads);
-        CountOption jobs = new CountOption();
-        new FlagOption().addChild(jobs);
+        JobsNode jobs = new JobsNode();
+        new RootNode().addChild(jobs);
         jobs.addChild(project);
         project.start();
         long end = System.currentTimeMillis() + 60000;

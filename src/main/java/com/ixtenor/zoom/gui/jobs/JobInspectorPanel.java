@@ -1,8 +1,8 @@
 package com.ixtenor.zoom.gui.jobs;
 
 import com.ixtenor.zoom.composite.TreeNode;
-import com.ixtenor.zoom.a.i.counter.CountOption;
-import com.ixtenor.zoom.a.i.flag.FlagOption;
+import com.ixtenor.zoom.a.i.counter.JobsNode;
+import com.ixtenor.zoom.a.i.flag.RootNode;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.a.i.task.TaskRunner;
 import com.ixtenor.zoom.a.i.task.TimedTask;
@@ -79,9 +79,9 @@ public class JobInspectorPanel extends javax.swing.JPanel implements JobsTreeLis
             String info = strings[9] + node.getLabel();
             String type = strings[8];
 
-            if (node instanceof FlagOption) {
+            if (node instanceof RootNode) {
                 type = strings[12];
-            } else if (node instanceof CountOption) {
+            } else if (node instanceof JobsNode) {
                 type = strings[6];
             } else if (node instanceof Project) {
                 type = strings[3];

@@ -3,8 +3,8 @@ package com.ixtenor.zoom.gui.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import com.ixtenor.zoom.a.i.counter.CountOption;
-import com.ixtenor.zoom.a.i.flag.FlagOption;
+import com.ixtenor.zoom.a.i.counter.JobsNode;
+import com.ixtenor.zoom.a.i.flag.RootNode;
 import com.ixtenor.zoom.a.i.project.Mode;
 import com.ixtenor.zoom.a.i.project.Project;
 import com.ixtenor.zoom.connection.LocalMapServer;
@@ -40,8 +40,8 @@ public class JobsTreeTest {
         final Project project = ZoomGuiKernel.createJob("job", new File[] {write("ref.fa", ">chr\n" + reference + "\n")},
             new File[] {write("r.fastq", fastq("u", reference.substring(100, 150)) + fastq("a", repeat.substring(5, 55)))});
         // the kernel keeps its jobs under these two nodes
-        FlagOption root = new FlagOption();
-        CountOption jobs = new CountOption();
+        RootNode root = new RootNode();
+        JobsNode jobs = new JobsNode();
         root.addChild(jobs);
         jobs.addChild(project);
         // an older job whose name starts like the new one's

@@ -2,8 +2,8 @@ package com.ixtenor.zoom.a.i.project;
 
 import com.ixtenor.zoom.composite.NodeFactory;
 import com.ixtenor.zoom.composite.TreeNode;
-import com.ixtenor.zoom.a.i.counter.CountOption;
-import com.ixtenor.zoom.a.i.flag.FlagOption;
+import com.ixtenor.zoom.a.i.counter.JobsNode;
+import com.ixtenor.zoom.a.i.flag.RootNode;
 import com.ixtenor.zoom.a.i.task.TaskRunner;
 import com.ixtenor.zoom.connection.ServerConnection;
 import com.ixtenor.zoom.core.files.FileList;
@@ -141,9 +141,9 @@ public class Project extends TreeNode {
       XmlWriter writer = new XmlWriter(this.getXmlPath());
       Element rootNode = writer.createRoot(strings[6]);
       Element element = writer.appendElement(rootNode, strings[4]);
-      writer.addString(element, strings[5], this.getConfig().getName());
+      writer.addString(element, strings[5], this.getRoot().getName());
       element = writer.appendElement(rootNode, strings[3]);
-      writer.addString(element, strings[5], this.getLayout().getName());
+      writer.addString(element, strings[5], this.getJobsNode().getName());
       element = writer.appendElement(rootNode, strings[2]);
       this.writeTo(writer, element);
       writer.save();
@@ -219,12 +219,12 @@ public class Project extends TreeNode {
       }
    }
 
-   public FlagOption getConfig() {
-      return (FlagOption)this.getParent().getParent();
+   public RootNode getRoot() {
+      return (RootNode)this.getParent().getParent();
    }
 
-   public CountOption getLayout() {
-      return (CountOption)this.getParent();
+   public JobsNode getJobsNode() {
+      return (JobsNode)this.getParent();
    }
 
    public List<ServerConnection> getItems() {

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ixtenor.zoom.a.i.counter.CountOption;
-import com.ixtenor.zoom.a.i.flag.FlagOption;
+import com.ixtenor.zoom.a.i.counter.JobsNode;
+import com.ixtenor.zoom.a.i.flag.RootNode;
 import com.ixtenor.zoom.composite.TreeNode;
 import com.ixtenor.zoom.connection.EntryNode;
 import com.ixtenor.zoom.connection.GroupNode;
@@ -106,8 +106,8 @@ public class ProjectChunkTest {
     }
 
     private static Project job(boolean paired) throws Exception {
-        FlagOption root = new FlagOption();
-        CountOption jobs = new CountOption();
+        RootNode root = new RootNode();
+        JobsNode jobs = new JobsNode();
         root.addChild(jobs);
         Project job = new Project();
         jobs.addChild(job);

@@ -3,11 +3,11 @@ package com.ixtenor.zoom.a.i.counter;
 import com.ixtenor.zoom.composite.NodeFactory;
 import com.ixtenor.zoom.composite.TreeNode;
 
-public class CountOption extends TreeNode {
+public class JobsNode extends TreeNode {
   public static int  count;
 
-  public CountOption() {
-    super(NodeFactory.typeCountOption);
+  public JobsNode() {
+    super(NodeFactory.typeJobsNode);
   }
 
 }

@@ -3,11 +3,11 @@ package com.ixtenor.zoom.a.i.flag;
 import com.ixtenor.zoom.composite.NodeFactory;
 import com.ixtenor.zoom.composite.TreeNode;
 
-public class FlagOption extends TreeNode {
+public class RootNode extends TreeNode {
   public static boolean enabled;
 
-  public FlagOption() {
-    super(NodeFactory.typeFlagOption);
+  public RootNode() {
+    super(NodeFactory.typeRootNode);
   }
 
 }
